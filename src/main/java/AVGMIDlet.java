@@ -5,13 +5,13 @@ import javax.microedition.midlet.MIDletStateChangeException;
 public class AVGMIDlet extends MIDlet
 {
 	
-	a screen;
+	GameCanvas screen;
 	
 	
 	public AVGMIDlet()
 
 	{
-		screen=new a(this);
+		screen=new GameCanvas(this);
  		
        
     }

@@ -106,18 +106,18 @@ public class GameCanvas extends Canvas
         selectedItem = -1;
         saveResult = 0;
         data.chapter = 0;
-        data.sceneId = 452;
-        data.currentSceneNo = 0;
-        data.menuSelection = -1;
-        data.choiceSelection = -1;
-        data.pageIndex = 0;
-        data.currentText = null;
-        data.spareBuffer = null;
-        data.textEndIndex = 0;
-        data.pageImage = null;
-        data.lastChoice = -1;
-        data.frameCounter = 0;
-        data.scrollOffset = 0;
+        data.nextSceneId = 452;
+        data.sceneIdx = 0;
+        data.selectGameMenuIdx = -1;
+        data.selectChoiceIdx = -1;
+        data.textIdx = 0;
+        data.storyText = null;
+        data.choiceMenuStr = null;
+        data.scrollingTextTime = 0;
+        data.backgroundImg = null;
+        data.animStep = -1;
+        data.shakeAnimationMaxWidth = 0;
+        data.shakeAnimationMaxHeight = 0;
         taskState = -1;
         offsetX = 0;
         offsetY = 0;
@@ -224,7 +224,7 @@ public class GameCanvas extends Canvas
                 try
                 {
                     if(pictureImg == null)
-                        pictureImg = Image.createImage(new StringBuffer().append("/img/").append(GameData.imageNames[GameData.sceneInfo[choiceTake][0]]).append(".png").toString());
+                        pictureImg = Image.createImage(new StringBuffer().append("/img/").append(GameData.images[GameData.sceneInfo[choiceTake][0]]).append(".png").toString());
                     if(dlgImg == null)
                         dlgImg = Image.createImage("/img/dlg.png");
                     if(choiceTake == 4)
@@ -613,7 +613,7 @@ label1:
                 taskState = -1;
                 stage = 1;
                 if(data.scenes != null)
-                    data.currentSceneNo = data.findSceneNo(data.sceneId);
+                    data.sceneIdx = data.findSceneIdx(data.nextSceneId);
                 data.pendingKey = 0;
                 keyCode = 0;
             } else
@@ -1028,12 +1028,12 @@ label1:
                 if(stepSize == 1)
                 {
                     data.chapter = GameData.sceneInfo[choiceTake][4];
-                    data.sceneId = GameData.sceneInfo[choiceTake][5];
+                    data.nextSceneId = GameData.sceneInfo[choiceTake][5];
                 } else
                 if(stepSize == 2)
                 {
                     data.chapter = GameData.sceneInfo[choiceTake][2];
-                    data.sceneId = GameData.sceneInfo[choiceTake][3];
+                    data.nextSceneId = GameData.sceneInfo[choiceTake][3];
                 }
                 screen = 2;
                 stage = 0;
@@ -1519,7 +1519,7 @@ label0:
                         break;
 
                     case 4: // '\004'
-                        midlet.exitGame();
+                        midlet.quit();
                         break;
                     }
                     break;
@@ -1713,12 +1713,12 @@ label0:
 
                             data.scenes = null;
                         }
-                        if(data.sceneCache != null)
+                        if(data.frameImages != null)
                         {
-                            for(int i = 0; i < data.sceneCache.length; i++)
-                                data.sceneCache[i] = null;
+                            for(int i = 0; i < data.frameImages.length; i++)
+                                data.frameImages[i] = null;
 
-                            data.sceneCache = null;
+                            data.frameImages = null;
                         }
                         // The saved screen and stage are replaced by game stage 0, so the saved
                         // chapter is loaded fresh by the loader. The scene tables are dropped
@@ -1727,8 +1727,8 @@ label0:
                         screen = records[cursor][1];
                         stage = records[cursor][2];
                         data.chapter = records[cursor][3];
-                        data.sceneId = records[cursor][4];
-                        data.currentSceneNo = records[cursor][5];
+                        data.nextSceneId = records[cursor][4];
+                        data.sceneIdx = records[cursor][5];
                         screen = 2;
                         stage = 0;
                         cursor = 0;
@@ -1822,12 +1822,12 @@ label0:
                     if(stepSize == 1)
                     {
                         data.chapter = GameData.sceneInfo[choiceTake][4];
-                        data.sceneId = GameData.sceneInfo[choiceTake][5];
+                        data.nextSceneId = GameData.sceneInfo[choiceTake][5];
                     } else
                     if(stepSize == 2)
                     {
                         data.chapter = GameData.sceneInfo[choiceTake][2];
-                        data.sceneId = GameData.sceneInfo[choiceTake][3];
+                        data.nextSceneId = GameData.sceneInfo[choiceTake][3];
                     }
                     stepSize = 0;
                     choiceTake = 0;
@@ -1899,7 +1899,7 @@ label0:
                 if(stepSize == 2)
                 {
                     data.chapter = GameData.sceneInfo[choiceTake][2];
-                    data.sceneId = GameData.sceneInfo[choiceTake][3];
+                    data.nextSceneId = GameData.sceneInfo[choiceTake][3];
                     screen = 2;
                     stage = 0;
                     stepSize = 0;
@@ -2030,17 +2030,17 @@ label0:
 
                             data.scenes = null;
                         }
-                        if(data.sceneCache != null)
+                        if(data.frameImages != null)
                         {
-                            for(int i = 0; i < data.sceneCache.length; i++)
-                                data.sceneCache[i] = null;
+                            for(int i = 0; i < data.frameImages.length; i++)
+                                data.frameImages[i] = null;
 
-                            data.sceneCache = null;
+                            data.frameImages = null;
                         }
                         // Quitting drops the loaded scenes and resets the scene before returning
                         // to title stage 0, which stops music and reloads the title images.
-                        data.sceneId = 1;
-                        data.currentSceneNo = 0;
+                        data.nextSceneId = 1;
+                        data.sceneIdx = 0;
                         cursor = 0;
                         setState(2, 1, 7, 0);
                         pauseImg = null;
@@ -2139,15 +2139,15 @@ label0:
 
                                 data.scenes = null;
                             }
-                            if(data.sceneCache != null)
+                            if(data.frameImages != null)
                             {
-                                for(int i = 0; i < data.sceneCache.length; i++)
-                                    data.sceneCache[i] = null;
+                                for(int i = 0; i < data.frameImages.length; i++)
+                                    data.frameImages[i] = null;
 
-                                data.sceneCache = null;
+                                data.frameImages = null;
                             }
-                            data.sceneId = 1;
-                            data.currentSceneNo = 0;
+                            data.nextSceneId = 1;
+                            data.sceneIdx = 0;
                             cursor = 0;
                             setState(3, 1, 7, 0);
                             pauseImg = null;
@@ -2286,8 +2286,8 @@ label0:
                 // skipping the stage 0 loader.
                 if(hz >= 0)
                 {
-                    data.sceneId = hz;
-                    data.currentSceneNo = data.findSceneNo(data.sceneId);
+                    data.nextSceneId = hz;
+                    data.sceneIdx = data.findSceneIdx(data.nextSceneId);
                     screen = 2;
                     stage = 1;
                     setMapImages(false);
@@ -2339,8 +2339,8 @@ label0:
             records[idx][1] = 2;
             records[idx][2] = 1;
             records[idx][3] = data.chapter;
-            records[idx][4] = data.sceneId;
-            records[idx][5] = data.currentSceneNo;
+            records[idx][4] = data.nextSceneId;
+            records[idx][5] = data.sceneIdx;
             dos.writeInt(recordCount);
             for(int i = 0; i < records.length; i++)
             {

@@ -1,4 +1,4 @@
-public class GameData
+public class GameData extends ScriptScene
 {
 	int charCount;
 	int newCount;

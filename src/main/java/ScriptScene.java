@@ -23,9 +23,9 @@ public class ScriptScene {
 	
 	int nextSceneId = 1;
 	int sceneIdx = 0;
-	int followKey = 0;
+	int pendingKey = 0;
 	int itemScene;
-	int viewTargetItem = 0;	
+	int chapter = 0;	
 	int selectGameMenuIdx = -1;
 	int selectChoiceIdx = -1;
 	int animStep = -1;
@@ -36,8 +36,8 @@ public class ScriptScene {
 	
 	String storyText = null;
 	String[] choiceMenuStr;
-	static Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
-	static int lineHeight = f.getHeight();
+	static Font defaultFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+	static int lineHeight = defaultFont.getHeight();
 	static final int COLOR_TEXT_BLACK = 0x000000;
 	static final int COLOR_WHITE      = 0xFFFFFF;
 	static final int COLOR_HIGHLIGHT  = 0xFA1A1A;
@@ -47,7 +47,7 @@ public class ScriptScene {
 	private static final int SCREEN_WIDTH = 176;
 	private static final int SCREEN_HEIGHT = 208;
 	
-	    static final String[] 游戏剧情 = {
+	    static final String[] storyLines = {
 	    	"[故事背景]",
 	    	"《伤城》的故事发生",
 	    	"在一个伤心之城，深",
@@ -69,7 +69,7 @@ public class ScriptScene {
 	    	"或8键"
 
 	        };
-	    static final String[] 关于我们 = {
+	    static final String[] optionLines = {
 	    	"[关于我们]",
 	    	"示例工作室",
 	    	"www.studio.example",
@@ -180,7 +180,7 @@ public class ScriptScene {
 	static final int headingUp = 1;
 	static final int headingLeft = 2;
 	static final int headingRight = 3;
-	static final int[][] roleFrames = {
+	static final int[][] sceneLayout = {
 		{0, 2, 12, 17, 0, 0}, {12, 0, 15, 19, -2, -2}, {27, 0, 15, 19, -2, -2},
 		{0, 21, 12, 18, 0, 0}, {12, 19, 15, 20, -2, -2}, {27, 19, 15, 20, -2, -2}, {64, 0, 19, 10, 0, 0},
 		{63, 10, 21, 13, -2, -2}, {63, 23, 21, 13, -2, -2}, {42, 0, 19, 10, 0, 0}, {42, 10, 21, 13, -2, -2},
@@ -189,7 +189,7 @@ public class ScriptScene {
 		{64, 46, 22, 13, -2, -2}, {64, 59, 22, 13, -2, -2}, {42, 36, 19, 10, 0, 0}, {42, 46, 22, 13, -2, -2},
 		{42, 59, 22, 13, -2, -2}
 	};
-	static final int gameMenu[][][][] ={
+	static final int menuTable[][][][] ={
 		{ { {0},{0,1},{0,2} }, { {3},{3,4},{3,5} }, { {6},{6,7},{6,8} }, { {9},{9,10},{9,11} } },
     	{ { {12},{12,13},{12,14} }, { {15},{15,16},{15,17} }, { {18},{18,19},{18,20} }, { {21},{21,22},{21,23} } }
     };
@@ -202,7 +202,7 @@ public class ScriptScene {
         {317, 47, -10, 0, 20, 20,5},
         {255, 187,-10, 0, 20, 20,6}
     };
-	static final int pathLinesA[][] =
+	static final int barRects[][] =
     {
         { 82, 52,196, 52,0}, {196, 52,338, 52,0},
         { 82, 52, 82,132,1}, {196, 52,196,132,1},
@@ -255,17 +255,17 @@ public class ScriptScene {
 	static final int itemNewHair	= 11;
 	static final int itemPig		= 12;
 	static final int itemPort		= 13;
-	static final int[][] spriteRegions = {
+	static final int[][] propRegions = {
 		{ 0,124,41,39}, { 0,89,41,33}, {47,76,37,43}, { 0,37,37,36}, { 0, 0,42,36}, 
 		{88,77,34,39}, { 0,75,39,13}, {46, 0,41,38}, {42,121,28,42}, {124,36,41,41}, 
 		{ 0, 0, 0, 0}, {128,146,15,17}, {129,128,4,9}, {139,132,11,4}
 	};
-	static final int[][] spriteRegionsFace = {
+	static final int[][] spriteRegionsB = {
 		{90,1,15,14}, {114,22,15,9}, {115,9,10,11}, {135,22,13,13}, {110,2,22,6}, 
 		 {134,1,13,9}, {149,14,15,6}, {148,0,15,13}, {93,19,7,12}, { 151,22,12,12}, 
 		 { 0, 0, 0,0}, {128,146,15,17}, {129,128,4,9}, {139,132,11,4}
 	};
-	static final int[][]  triggerTable =
+	static final int[][]  sceneInfo =
 	{	
 		{4,    0,    2,    24,   0,    0  },
 		{-1,   700,  0,	  54,   0,    425},
@@ -277,7 +277,7 @@ public class ScriptScene {
 		{2,    0,	 0,	  358,  0,    0  }
 	};
 
-	static final String[] itemName = 
+	static final String[] clueTexts = 
 	{
 		"帮老大找到的古董相机", 
 		"阿玛尼的高档西服,但对于管家身份而言似乎过于昂贵了",
@@ -295,7 +295,7 @@ public class ScriptScene {
 		"蜡烛倒了，有开柜子的声音"
 	};
 	
-	static final String[][] actionStory =
+	static final String[][] dialogues =
 	{
 		{"相机在哪呢？", "", "哈，原来相机在这里！"},
 		{""},
@@ -309,15 +309,15 @@ public class ScriptScene {
 	 /**
 	  * Source rectangles {x, y, w, h} in the sheet used by animation 5.
 	  */
-	 static final int[][] gameSprites = 
+	 static final int[][] animCells = 
  	{
 		{ 0, 0,19,22}, {20, 0,19,22}, {39, 0,21,22}, {63,13, 6, 9}, {70,12, 7,10}, {78,12, 8,10}
 	 };
 	 /**
-	  * One row per gameMap value minus one, and one column per animStep 0..5. Each frame is held
+	  * One row per animGrid value minus one, and one column per animStep 0..5. Each frame is held
 	  * for two steps, so value 2 at step 3 uses sprite 4.
 	  */
-	 static final int[][] gameSpriteMap = 
+	 static final int[][] animFrameMap = 
 	 {
 		 { 0, 0, 1, 1, 2, 2}, { 3, 3, 4, 4, 5, 5}		 
 	 };
@@ -325,7 +325,7 @@ public class ScriptScene {
 	  * Four rows by eight columns of 22 x 30 cells, and 8 * 22 = 176 fills the screen width. A 0
 	  * leaves a cell empty.
 	  */
-	 static final int[][] gameMap = 
+	 static final int[][] animGrid = 
 	 {
 		{ 0, 2, 1, 0, 2, 1, 2, 1}, 
 		{ 1, 1, 2, 0, 1, 1, 1, 0}, 
@@ -352,9 +352,9 @@ public class ScriptScene {
 
     public ScriptScene()
     {    
-    	setReady(true);
+    	setChoiceActive(true);
     }
-    void setReady(boolean ready)
+    void setChoiceActive(boolean ready)
     {
     }
 
@@ -363,7 +363,7 @@ public class ScriptScene {
      * text, choice text, choice rows and extra ints. A read error is printed and leaves scenes
      * partly filled.
      */
-    public void loadScript(String script)
+    public void loadData(String script)
     {
 		InputStream dataInput = null;
 	    DataInputStream input = null;
@@ -431,7 +431,7 @@ public class ScriptScene {
 				}
 				scenes[i].choiceCount = input.readInt();
 				// Each row is {action, first argument, second argument}; the actions are listed
-				// above update.
+				// above drawChoices.
 				scenes[i].choiceRows = new int[scenes[i].choiceCount][3];
 				for(int j = 0; j < scenes[i].choiceRows.length; j ++)
 				{
@@ -471,7 +471,7 @@ public class ScriptScene {
 	
 	// Choice row actions: 0 = leave for another level, 1 = jump to a scene,
 	// 2 = end (returns 20), 3 = show an item (returns 10 + item), 4 = back to menu (returns 0)
-	public int update(Graphics g)
+	public int drawChoices(Graphics g)
 	{
 		int currentScene = -1;
 		if(scenes == null)
@@ -482,7 +482,7 @@ public class ScriptScene {
 		// call.
 		drawScene(g, nextSceneId, sceneIdx);		
 		
-		switch(followKey)
+		switch(pendingKey)
 		{			
 			case KEY_FIRE:
 			case KEY_NUM5:
@@ -547,7 +547,7 @@ public class ScriptScene {
 							{
 								// These fields stay set after scenes is cleared and are the only
 								// record of the target item and scene.
-								viewTargetItem = scenes[sceneIdx].choiceRows[2][1];
+								chapter = scenes[sceneIdx].choiceRows[2][1];
 								nextSceneId = scenes[sceneIdx].choiceRows[2][2];
 								if(scenes != null)
 								{
@@ -598,7 +598,7 @@ public class ScriptScene {
 					switch(scenes[sceneIdx].choiceRows[selectChoiceIdx][0])
 					{
 						case 0: 
-							viewTargetItem = scenes[sceneIdx].choiceRows[0][1];
+							chapter = scenes[sceneIdx].choiceRows[0][1];
 							nextSceneId = scenes[sceneIdx].choiceRows[0][2];
 							if(scenes != null)
 							{
@@ -682,7 +682,7 @@ public class ScriptScene {
 					System.gc();
 				} 
 				// Cleared so each key press is handled once rather than on every frame.
-				followKey = 0;					
+				pendingKey = 0;					
 				break;  
 			case KEY_RIGHT:
 			case KEY_NUM6:
@@ -691,7 +691,7 @@ public class ScriptScene {
 		   		{
 		   			selectGameMenuIdx++;
 		   		}
-		   		followKey = 0;			
+		   		pendingKey = 0;			
 				break;
 			case KEY_LEFT:
 			case KEY_NUM4:
@@ -699,7 +699,7 @@ public class ScriptScene {
 				{
 					selectGameMenuIdx--;
 				}
-				followKey = 0;
+				pendingKey = 0;
 				break;
 			case KEY_DOWN:
 			case KEY_NUM8:
@@ -735,7 +735,7 @@ public class ScriptScene {
 							switch(scenes[sceneIdx].choiceRows[0][0])
 							{
 								case 0: 
-									viewTargetItem = scenes[sceneIdx].choiceRows[0][1];
+									chapter = scenes[sceneIdx].choiceRows[0][1];
 									nextSceneId = scenes[sceneIdx].choiceRows[0][2];
 									if(scenes != null)
 									{
@@ -832,7 +832,7 @@ public class ScriptScene {
 					textIdx = scrollingTextTime;
 					storyText = storyText.substring(textIdx);
 				}
-				followKey = 0;
+				pendingKey = 0;
 				break;
 			case KEY_UP:
 			case KEY_NUM2:
@@ -846,7 +846,7 @@ public class ScriptScene {
 					// Moves up only when there are at least two choices, stopping at row 0.
 					selectChoiceIdx--;
 				}
-				followKey = 0;
+				pendingKey = 0;
 				break;
 		    default:
 	    		break;
@@ -860,7 +860,7 @@ public class ScriptScene {
 		{
 			return;
 		}
-		setReady(true);
+		setChoiceActive(true);
 		
 		if(scenes[sceneIndex].choiceCount > 1)
 		{
@@ -886,13 +886,13 @@ public class ScriptScene {
 				int x = 20, y = 1;
 				for(int i = 0; i < 3; i++)
 				{				
-					drawPart(g, gameMenuImg, x + i*50 + shakeAnimationMaxWidth, y + shakeAnimationMaxHeight, 0, 36, 29, 22,0);
-					drawPart(g, gameMenuImg, x + 2 + i*50 + shakeAnimationMaxWidth, y + 5 + shakeAnimationMaxHeight, 0, 0+i*12, 24, 12, 0);
+					drawRegion(g, gameMenuImg, x + i*50 + shakeAnimationMaxWidth, y + shakeAnimationMaxHeight, 0, 36, 29, 22,0);
+					drawRegion(g, gameMenuImg, x + 2 + i*50 + shakeAnimationMaxWidth, y + 5 + shakeAnimationMaxHeight, 0, 0+i*12, 24, 12, 0);
 				}
 				// The selected button is drawn over it with the frame at sheet row 58 and the
 				// label from the column at x = 24.
-				drawPart(g, gameMenuImg, x + selectGameMenuIdx*50 + shakeAnimationMaxWidth, y + shakeAnimationMaxHeight, 0, 58, 29, 22,0);
-				drawPart(g, gameMenuImg, x + 2 + selectGameMenuIdx*50 + shakeAnimationMaxWidth, y + 5 + shakeAnimationMaxHeight, 24, 0+selectGameMenuIdx*12, 24, 12,0);						
+				drawRegion(g, gameMenuImg, x + selectGameMenuIdx*50 + shakeAnimationMaxWidth, y + shakeAnimationMaxHeight, 0, 58, 29, 22,0);
+				drawRegion(g, gameMenuImg, x + 2 + selectGameMenuIdx*50 + shakeAnimationMaxWidth, y + 5 + shakeAnimationMaxHeight, 24, 0+selectGameMenuIdx*12, 24, 12,0);						
 			}
 			else
 			{					
@@ -943,7 +943,7 @@ public class ScriptScene {
 				}
 				else
 				{
-					drawPart(g, frameImages[i], scenes[sceneIndex].frameData[i][2] + shakeAnimationMaxWidth, scenes[sceneIndex].frameData[i][3] + shakeAnimationMaxHeight, 
+					drawRegion(g, frameImages[i], scenes[sceneIndex].frameData[i][2] + shakeAnimationMaxWidth, scenes[sceneIndex].frameData[i][3] + shakeAnimationMaxHeight, 
 							scenes[sceneIndex].frameData[i][4], scenes[sceneIndex].frameData[i][5], scenes[sceneIndex].frameData[i][6], scenes[sceneIndex].frameData[i][7],0);	
 				}
 				
@@ -964,7 +964,7 @@ public class ScriptScene {
 		}
 		if(scenes[sceneIndex].textString != null)
 		{
-			drawString(g, scenes[sceneIndex].textString, scenes[sceneIndex].textX + shakeAnimationMaxWidth, scenes[sceneIndex].textY + shakeAnimationMaxHeight, COLOR_WHITE);
+			drawText(g, scenes[sceneIndex].textString, scenes[sceneIndex].textX + shakeAnimationMaxWidth, scenes[sceneIndex].textY + shakeAnimationMaxHeight, COLOR_WHITE);
 		}			
 		if(scenes[sceneIndex].choiceString != null)
 		{
@@ -990,10 +990,10 @@ public class ScriptScene {
 					}
 					for(int i = 0; i < choiceMenuStr.length; i++)
 					{
-						drawString(g, choiceMenuStr[i], highlightX, highlightY + i * lineHeight + 2, 0);
+						drawText(g, choiceMenuStr[i], highlightX, highlightY + i * lineHeight + 2, 0);
 					}
 					// The selected line is drawn again over the black one in the highlight colour.
-					drawString(g, choiceMenuStr[selectChoiceIdx], highlightX, highlightY + selectChoiceIdx * lineHeight + 2, COLOR_HIGHLIGHT);			
+					drawText(g, choiceMenuStr[selectChoiceIdx], highlightX, highlightY + selectChoiceIdx * lineHeight + 2, COLOR_HIGHLIGHT);			
 				}
 			}			 
 			else 
@@ -1011,7 +1011,7 @@ public class ScriptScene {
 		{					
 			// Stores the index of the first character that did not fit, which KEY_DOWN uses to
 			// page on.
-			scrollingTextTime = drawScrollingText(g, storyText, scenes[sceneIndex].choiceX  + shakeAnimationMaxWidth, scenes[sceneIndex].choiceY + shakeAnimationMaxHeight, 0x0, 0x0, textW, textH, 0);
+			scrollingTextTime = drawTextBox(g, storyText, scenes[sceneIndex].choiceX  + shakeAnimationMaxWidth, scenes[sceneIndex].choiceY + shakeAnimationMaxHeight, 0x0, 0x0, textW, textH, 0);
 		}	
 		if(animationIndex >= 0)
 		{
@@ -1092,8 +1092,8 @@ public class ScriptScene {
 				}
 				else if(animStep > 1 && animStep <= 5)
 				{					
-					drawPart(g, backgroundImg, x, y, 0, 0, backgroundImg.getWidth(), backgroundImg.getHeight(), 0);			
-					drawPart(g, effectImg, x, y + 30, 0, 0, backgroundImg.getWidth(), backgroundImg.getHeight(), 0);	
+					drawRegion(g, backgroundImg, x, y, 0, 0, backgroundImg.getWidth(), backgroundImg.getHeight(), 0);			
+					drawRegion(g, effectImg, x, y + 30, 0, 0, backgroundImg.getWidth(), backgroundImg.getHeight(), 0);	
 				}
 				else if(animStep > 5 && animStep <= 7)
 				{
@@ -1101,8 +1101,8 @@ public class ScriptScene {
 				}				
 				else if(animStep > 7)
 				{
-					drawPart(g, backgroundImg, x, y, 0, 0, backgroundImg.getWidth(), backgroundImg.getHeight(), 0);			
-					drawPart(g, effectImg, x, y + 30, 0, 0, backgroundImg.getWidth(), backgroundImg.getHeight(), 0);	
+					drawRegion(g, backgroundImg, x, y, 0, 0, backgroundImg.getWidth(), backgroundImg.getHeight(), 0);			
+					drawRegion(g, effectImg, x, y + 30, 0, 0, backgroundImg.getWidth(), backgroundImg.getHeight(), 0);	
 				}
 				break;
 			case 1:
@@ -1121,35 +1121,35 @@ public class ScriptScene {
 				{
 					
 				}
-				drawPart(g, backgroundImg, 0, 0, 0, 0, backgroundImg.getWidth(), backgroundImg.getHeight(), 0);			
-				drawPart(g, effectImg, 5, 191, 0, 14, 38, 9, 0);
+				drawRegion(g, backgroundImg, 0, 0, 0, 0, backgroundImg.getWidth(), backgroundImg.getHeight(), 0);			
+				drawRegion(g, effectImg, 5, 191, 0, 14, 38, 9, 0);
 				// Each of six positions is held for four steps. At step 21 it resets to 0, so one
 				// cycle takes 21 calls.
 				animStep ++;
 				if(animStep >= 1 && animStep <= 4)
 				{ 
-					drawPart(g, effectImg, 29, 76, 0, 7, 11, 6, 0);
+					drawRegion(g, effectImg, 29, 76, 0, 7, 11, 6, 0);
 				}
 				else if(animStep >= 5 && animStep <= 8)
 				{ 
-					drawPart(g, effectImg, 30, 80, 12, 7, 6, 6, 0);
+					drawRegion(g, effectImg, 30, 80, 12, 7, 6, 6, 0);
 				}
 				else if(animStep >= 9 && animStep <= 12)
 				{ 
-					drawPart(g, effectImg, 28, 98, 19, 1, 3, 12, 0);
+					drawRegion(g, effectImg, 28, 98, 19, 1, 3, 12, 0);
 				}
 				else if(animStep >= 13 && animStep <= 16)
 				{ 
-					drawPart(g, effectImg, 28, 131, 24, 0, 3, 13, 0);
+					drawRegion(g, effectImg, 28, 131, 24, 0, 3, 13, 0);
 				}
 				else if(animStep >= 17 && animStep <= 20)
 				{ 
-					drawPart(g, effectImg, 28, 165, 28, 3, 4, 10, 0);
+					drawRegion(g, effectImg, 28, 165, 28, 3, 4, 10, 0);
 				}
 				else if(animStep >= 21 && animStep <= 24)
 				{	
 					animStep = 0;
-					drawPart(g, effectImg, 28, 189, 33, 5, 5, 8, 0);
+					drawRegion(g, effectImg, 28, 189, 33, 5, 5, 8, 0);
 				}				
 				break;
 			case 2:
@@ -1219,27 +1219,27 @@ public class ScriptScene {
 				int borderY = 25 ;
 				int animCellWidth = 22;
 				int animCellHeight = 30;
-				drawPart(g, backgroundImg, originX, borderY, 0, 0, backgroundImg.getWidth(), backgroundImg.getHeight(), 0);
+				drawRegion(g, backgroundImg, originX, borderY, 0, 0, backgroundImg.getWidth(), backgroundImg.getHeight(), 0);
 				int frameNo;
 				int spriteX, spriteY,spriteWidth, spriteHeight;
-				for(int i = 0;i < gameMap.length; i ++)
+				for(int i = 0;i < animGrid.length; i ++)
 				{
-					for(int j = 0; j < gameMap[i].length; j ++)
+					for(int j = 0; j < animGrid[i].length; j ++)
 					{	
-						if(gameMap[i][j] > 0)
+						if(animGrid[i][j] > 0)
 						{
-							frameNo = gameMap[i][j] - 1;
-							frameNo = gameSpriteMap[frameNo][animStep];
-							spriteX = gameSprites[frameNo][0];
-							spriteY = gameSprites[frameNo][1];
-							spriteWidth = gameSprites[frameNo][2];
-							spriteHeight = gameSprites[frameNo][3];
-							drawPart(g, effectImg, originX + j * animCellWidth + (animCellWidth - spriteWidth)/2, 
+							frameNo = animGrid[i][j] - 1;
+							frameNo = animFrameMap[frameNo][animStep];
+							spriteX = animCells[frameNo][0];
+							spriteY = animCells[frameNo][1];
+							spriteWidth = animCells[frameNo][2];
+							spriteHeight = animCells[frameNo][3];
+							drawRegion(g, effectImg, originX + j * animCellWidth + (animCellWidth - spriteWidth)/2, 
 									borderY + i * animCellHeight + (animCellHeight - spriteHeight)/2, spriteX, spriteY,spriteWidth, spriteHeight, 0);
 						}
 					}
 				}
-				// Wraps at 6 so the index stays within gameSpriteMap's six columns.
+				// Wraps at 6 so the index stays within animFrameMap's six columns.
 				animStep++;
 				if(animStep >= 6)
 				{
@@ -1258,7 +1258,7 @@ public class ScriptScene {
 	 * mirrors the region with drawRegion, and other values draw nothing. The caller's clip is
 	 * restored.
 	 */
-	public void drawPart(Graphics g, Image img, int dx, int dy, int sx ,int sy, 
+	public void drawRegion(Graphics g, Image img, int dx, int dy, int sx ,int sy, 
 							int w, int h, int transform){  			
 			if(g == null || img == null){
 				return;
@@ -1298,7 +1298,7 @@ public class ScriptScene {
 		g.drawRect(x, y, w, h);	
 	}
 	
-	public void drawString(Graphics g, String str, int x, int y, int color)
+	public void drawText(Graphics g, String str, int x, int y, int color)
 	{
 		if(str != null)
 		{
@@ -1312,7 +1312,7 @@ public class ScriptScene {
 		}
 	}
 	
-	public void fillDithered(Graphics g, final int x, final int y, final int width, final int height, int color, final int depth){
+	public void fadeScreen(Graphics g, final int x, final int y, final int width, final int height, int color, final int depth){
 		// Depth 8 gives a dot every 4 pixels. Depth 14 or more gives a thickness of 1 or less and
 		// a solid fill. The clip is left set to the box.
 		final int thickness=(0x10-depth)/2;
@@ -1329,10 +1329,10 @@ public class ScriptScene {
 		}
 	}
 	// Draws text wrapped into the w x h box; returns the index of the first character that did not fit, or 0
-	public int drawScrollingText(Graphics g, String text, int x, int y, int column, int row, int w, int h, int color)
+	public int drawTextBox(Graphics g, String text, int x, int y, int column, int row, int w, int h, int color)
 	{
 		g.setColor(color);
-		// Measures with the Graphics font, which may differ from the static f used for lineHeight.
+		// Measures with the Graphics font, which may differ from the static defaultFont used for lineHeight.
 		Font f = g.getFont();
 		int fontHeight = f.getHeight();
 		
@@ -1407,7 +1407,7 @@ public class ScriptScene {
 		System.gc();		
 		return result;
 	}
-	public void drawStripedRect(Graphics g, int x, int y, int width, int height, int strokeLen, int strokeInterval, int dir, int color)
+	public void drawBar(Graphics g, int x, int y, int width, int height, int strokeLen, int strokeInterval, int dir, int color)
 	{	
 		g.setColor(color);
 		switch(dir)
