@@ -386,9 +386,8 @@ public class GameCanvas extends Canvas
             // lower.
             if(tick % 8 != 0)
                 data.drawRegion(g, arrowImg, 62, 156, 0, 12 + cursor * 24, 51, 12, 0);
-            // The lower slot previews the next entry, except when cursor is 3, where it shows the
-            // first strip.
-            if(cursor == 3)
+            // The lower slot previews the next entry; the last entry, 4, wraps to the first strip.
+            if(cursor == 4)
                 data.drawRegion(g, arrowImg, 62, 172, 0, 0, 51, 12, 0);
             else
                 data.drawRegion(g, arrowImg, 62, 172, 0, 0 + (cursor + 1) * 24, 51, 12, 0);
