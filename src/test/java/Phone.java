@@ -82,7 +82,11 @@ class Phone
         });
     }
 
-    /** Presses a key, paints one frame while it is down, and releases it. */
+    /**
+     * Presses a key, paints one frame while it is down, and releases it. A key that starts the
+     * chapter loader gets no frame of ours: the loader is left to the phone's own repaints, as
+     * two paints close together would start it twice.
+     */
     static void press(final int key) throws Exception
     {
         ui(new Step()
@@ -90,10 +94,16 @@ class Phone
             public void run()
             {
                 canvas.keyPressed(key);
-                canvas.paint(g);
+                if(!loading())
+                    canvas.paint(g);
                 canvas.keyReleased(key);
             }
         });
+    }
+
+    static boolean loading()
+    {
+        return canvas.screen == 2 && canvas.stage == 0;
     }
 
     static void press(int key, int times) throws Exception
@@ -107,18 +117,25 @@ class Phone
         boolean holds();
     }
 
-    /** Paints frames until the condition holds, leaving time to threads such as the loader. */
-    static void waitFor(String what, Condition condition) throws Exception
+    /** Waits, while the phone repaints, until the condition holds on its event thread. */
+    static void waitFor(String what, final Condition condition) throws Exception
     {
+        final boolean[] holds = new boolean[1];
         long end = System.currentTimeMillis() + 20000;
         while(true)
         {
-            frames(1);
-            if(condition.holds())
+            ui(new Step()
+            {
+                public void run()
+                {
+                    holds[0] = condition.holds();
+                }
+            });
+            if(holds[0])
                 return;
             if(System.currentTimeMillis() > end)
                 throw new AssertionError("timed out waiting for " + what);
-            Thread.sleep(10);
+            Thread.sleep(20);
         }
     }
 
@@ -136,5 +153,42 @@ class Phone
             }
         });
         press(FIRE);
+    }
+
+    /** Starts a new game from the title menu and waits until the loader has shown its scene. */
+    static void newGame() throws Exception
+    {
+        titleMenu();
+        press(FIRE);
+        press(FIRE);
+        waitForScene(452);
+    }
+
+    static void waitForScene(final int id) throws Exception
+    {
+        waitFor("scene " + id, new Condition()
+        {
+            public boolean holds()
+            {
+                return canvas.screen == 2 && canvas.stage == 1 && canvas.data.scenes != null
+                    && canvas.data.scenes[canvas.data.sceneIdx].sceneId == id;
+            }
+        });
+    }
+
+    /** Opens a scene of the loaded chapter the way a map entrance does. */
+    static void enterScene(final int id) throws Exception
+    {
+        ui(new Step()
+        {
+            public void run()
+            {
+                canvas.data.nextSceneId = id;
+                canvas.data.sceneIdx = canvas.data.findSceneIdx(id);
+                canvas.screen = 2;
+                canvas.stage = 1;
+                canvas.paint(g);
+            }
+        });
     }
 }
