@@ -18,59 +18,97 @@ public class ChaseTest
         assertEquals(1, c.choiceTake);
     }
 
-    @Test
-    public void fallingBehindLoses() throws Exception
+    /** Paints frames, pressing the key that chooses for each, until the chase has a result. */
+    static void drive(final GameCanvas c, final Driver driver) throws Exception
     {
-        final GameCanvas c = Phone.start();
-        Phone.newGame();
-        startChase(c);
         Phone.ui(new Phone.Step()
         {
             public void run()
             {
-                while(c.stepSize == 0)
-                    c.paint(Phone.g);
-            }
-        });
-        assertEquals(1, c.stepSize);
-        assertTrue("lost on distance, not on time", c.frame < c.duration);
-        Phone.press('1');
-        Phone.waitForScene(425);
-    }
-
-    /**
-     * The player tails the other car along the points it has passed, about 40 frames behind,
-     * then drives to the goal marker once it has left the map.
-     */
-    @Test
-    public void tailingTheCarAndReachingTheGoalWins() throws Exception
-    {
-        final GameCanvas c = Phone.start();
-        Phone.newGame();
-        startChase(c);
-        Phone.ui(new Phone.Step()
-        {
-            public void run()
-            {
-                List<int[]> passed = new ArrayList<int[]>();
-                int next = 0;
                 while(c.stepSize == 0)
                 {
-                    passed.add(new int[] {c.carState[1][1], c.carState[1][2]});
-                    int x = c.carState[0][1] - c.offsetX;
-                    int y = c.carState[0][2];
-                    int last = c.carState[1][1] < 0 ? passed.size() - 1 : Math.max(0, passed.size() - 40);
-                    while(next < last && Math.abs(passed.get(next)[0] - x) < 4 && Math.abs(passed.get(next)[1] - y) < 4)
-                        next++;
-                    int dx = passed.get(next)[0] - x;
-                    int dy = passed.get(next)[1] - y;
-                    int key = Math.abs(dx) >= 4 ? (dx > 0 ? Phone.RIGHT : Phone.LEFT) : Math.abs(dy) >= 4 ? (dy > 0 ? Phone.DOWN : Phone.UP) : '0';
+                    int key = driver.key();
                     c.keyPressed(key);
                     c.paint(Phone.g);
                     c.keyReleased(key);
                 }
             }
         });
+    }
+
+    interface Driver
+    {
+        int key();
+    }
+
+    @Test
+    public void tooFarTooCloseOrTimeOutLoses() throws Exception
+    {
+        final GameCanvas c = Phone.start();
+        Phone.newGame();
+        int[] keys = {'0', Phone.RIGHT};
+        for(final int key : keys)
+        {
+            startChase(c);
+            drive(c, new Driver()
+            {
+                public int key()
+                {
+                    return key;
+                }
+            });
+            assertEquals(1, c.stepSize);
+            assertTrue("lost on distance, not on time", c.frame < c.duration);
+            Phone.press('1');
+            Phone.waitForScene(425);
+        }
+
+        startChase(c);
+        drive(c, new Tail(c, false));
+        assertEquals("the time ran out", c.duration, c.frame);
+        assertEquals(1, c.stepSize);
+    }
+
+    /**
+     * Tails the other car along the points it has passed, about 40 frames behind; once it has
+     * left the map, drives on to the goal marker or stops.
+     */
+    static class Tail implements Driver
+    {
+        final GameCanvas c;
+        final boolean toGoal;
+        final List<int[]> passed = new ArrayList<int[]>();
+        int next;
+
+        Tail(GameCanvas c, boolean toGoal)
+        {
+            this.c = c;
+            this.toGoal = toGoal;
+        }
+
+        public int key()
+        {
+            if(c.carState[1][1] < 0 && !toGoal)
+                return '0';
+            passed.add(new int[] {c.carState[1][1], c.carState[1][2]});
+            int x = c.carState[0][1] - c.offsetX;
+            int y = c.carState[0][2];
+            int last = c.carState[1][1] < 0 ? passed.size() - 1 : Math.max(0, passed.size() - 40);
+            while(next < last && Math.abs(passed.get(next)[0] - x) < 4 && Math.abs(passed.get(next)[1] - y) < 4)
+                next++;
+            int dx = passed.get(next)[0] - x;
+            int dy = passed.get(next)[1] - y;
+            return Math.abs(dx) >= 4 ? (dx > 0 ? Phone.RIGHT : Phone.LEFT) : Math.abs(dy) >= 4 ? (dy > 0 ? Phone.DOWN : Phone.UP) : '0';
+        }
+    }
+
+    @Test
+    public void tailingTheCarAndReachingTheGoalWins() throws Exception
+    {
+        final GameCanvas c = Phone.start();
+        Phone.newGame();
+        startChase(c);
+        drive(c, new Tail(c, true));
         assertEquals(2, c.stepSize);
         Phone.press('1');
         Phone.waitForScene(54);
