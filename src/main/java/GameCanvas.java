@@ -1627,6 +1627,7 @@ label0:
 
                 case -6:
                 case -5:
+                case 53: // '5'
                     // Only soundOn changes here. Music starts or stops the next time startMusic or
                     // stopMusic runs, for example on resuming from the pause menu.
                     if(cursor == 0)

@@ -70,7 +70,7 @@ public class TitleTest
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
         Phone.press(Phone.LEFT);
-        Phone.press(Phone.FIRE);
-        assertTrue(c.soundOn);
+        Phone.press('5');
+        assertTrue("5 is fire too", c.soundOn);
     }
 }
