@@ -587,8 +587,11 @@ public class ScriptScene {
 						default:
 							break;
 					}
-					// Closes the menu and drops its image. drawScene sets the index again and
-					// reloads the image on the next frame if the scene still has a menu.
+					// Closes the menu and drops its image and its text, as KEY_DOWN drops the text.
+					// drawScene sets the index again and reloads the image on the next frame if the
+					// scene still has a menu.
+					textIdx = 0;
+					storyText = null;
 					selectGameMenuIdx = -1;
 					gameMenuImg = null;
 					System.gc();

@@ -40,6 +40,8 @@ public class FireTest
         assertEquals(2, c.stepSize);
         Phone.press('1');
         Phone.waitForScene(196);
+        Phone.frames(1);
+        assertEquals("the result scene shows its own text", c.data.scenes[c.data.sceneIdx].choiceString, c.data.storyText);
 
         startFire(c);
         Phone.frames(GameData.sceneInfo[4][1]);

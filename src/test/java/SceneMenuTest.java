@@ -18,6 +18,8 @@ public class SceneMenuTest
         Phone.press(Phone.FIRE);
         assertEquals("button 1 jumps to the talk scene", 460, c.data.nextSceneId);
         assertEquals(-1, c.data.selectGameMenuIdx);
+        Phone.frames(1);
+        assertEquals("the talk scene shows its own text", c.data.scenes[c.data.sceneIdx].choiceString, c.data.storyText);
 
         Phone.enterScene(1);
         Phone.press('6', 2);
@@ -25,6 +27,8 @@ public class SceneMenuTest
         assertEquals("button 2 returns to the map", 3, c.screen);
         Phone.frames(1);
         assertEquals("at the entrance of scene 1", GameData.pointTable[1][0], c.carState[0][1] - c.offsetX);
+        Phone.enterScene(2);
+        assertEquals("the next entrance shows its own text", c.data.scenes[c.data.sceneIdx].choiceString, c.data.storyText);
 
         Phone.enterScene(1);
         Phone.press(Phone.FIRE);
