@@ -2519,7 +2519,6 @@ label0:
          */
         public void run()
         {
-            taskState = 0;
             try
             {
                 // The chapter number is turned into the name that loadData receives.
@@ -2533,8 +2532,10 @@ label0:
         }
 
 
+        /** Runs on the painting thread, so the next frame sees the load as started. */
         LoadTask()
         {
+            taskState = 0;
         }
     }
 

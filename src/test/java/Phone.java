@@ -82,11 +82,7 @@ class Phone
         });
     }
 
-    /**
-     * Presses a key, paints one frame while it is down, and releases it. A key that starts the
-     * chapter loader gets no frame of ours: the loader is left to the phone's own repaints, as
-     * two paints close together would start it twice.
-     */
+    /** Presses a key, paints one frame while it is down, and releases it. */
     static void press(final int key) throws Exception
     {
         ui(new Step()
@@ -94,16 +90,10 @@ class Phone
             public void run()
             {
                 canvas.keyPressed(key);
-                if(!loading())
-                    canvas.paint(g);
+                canvas.paint(g);
                 canvas.keyReleased(key);
             }
         });
-    }
-
-    static boolean loading()
-    {
-        return canvas.screen == 2 && canvas.stage == 0;
     }
 
     static void press(int key, int times) throws Exception

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,11 +10,23 @@ public class StoryTest
     @Test
     public void newGameLoadsChapterZeroOnItsOwnThreadAndPlaysScene452() throws Exception
     {
-        GameCanvas c = Phone.start();
+        final GameCanvas c = Phone.start();
         Phone.titleMenu();
         Phone.press(Phone.FIRE);
-        Phone.press(Phone.FIRE);
+        final int[] afterFirstPaint = new int[1];
+        Phone.ui(new Phone.Step()
+        {
+            public void run()
+            {
+                c.keyPressed(Phone.FIRE);
+                c.paint(Phone.g);
+                afterFirstPaint[0] = c.taskState;
+                c.paint(Phone.g);
+                c.keyReleased(Phone.FIRE);
+            }
+        });
         assertEquals(2, c.screen);
+        assertNotEquals("the first paint marks the load as started, so the second starts none", -1, afterFirstPaint[0]);
         Phone.waitForScene(452);
         assertEquals(0, c.data.chapter);
         assertEquals("丘建邦", c.data.scenes[c.data.sceneIdx].textString);
