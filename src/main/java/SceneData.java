@@ -4,8 +4,8 @@
 public class SceneData
 {
 	int sceneId;
-	// Every scene carries this many frame slots: a type byte (1 = drawn) and seven ints each.
-	int frameCount = 6;
+	// Frame slots, each a type byte (1 = drawn) and seven ints.
+	int frameCount;
 	int[][] frameData;
 	int textX;
 	int textY;

@@ -387,6 +387,7 @@ public class ScriptScene {
 			{
 				scenes[i] = new SceneData();
 				scenes[i].sceneId = input.readInt();
+				scenes[i].frameCount = input.readInt();
 				// Each frame row is one type byte followed by seven ints, read by drawScene as
 				// image id, destination x and y, source x and y, width and height.
 				scenes[i].frameData = new int[scenes[i].frameCount][8];
