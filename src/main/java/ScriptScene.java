@@ -588,11 +588,16 @@ public class ScriptScene {
 						default:
 							break;
 					}
-					// Closes the menu and drops its image and its text, as KEY_DOWN drops the text.
-					// drawScene sets the index again and reloads the image on the next frame if the
-					// scene still has a menu.
+					// Closes the menu and drops its image, its text and a running animation, as
+					// KEY_DOWN drops them, so the next scene starts its own. drawScene sets the index
+					// again and reloads the image on the next frame if the scene still has a menu.
 					textIdx = 0;
 					storyText = null;
+					animStep = -1;
+					shakeAnimationMaxWidth = 0;
+					shakeAnimationMaxHeight = 0;
+					backgroundImg = null;
+					effectImg = null;
 					selectGameMenuIdx = -1;
 					gameMenuImg = null;
 					System.gc();
@@ -602,8 +607,8 @@ public class ScriptScene {
 					switch(scenes[sceneIdx].choiceRows[selectChoiceIdx][0])
 					{
 						case 0: 
-							chapter = scenes[sceneIdx].choiceRows[0][1];
-							nextSceneId = scenes[sceneIdx].choiceRows[0][2];
+							chapter = scenes[sceneIdx].choiceRows[selectChoiceIdx][1];
+							nextSceneId = scenes[sceneIdx].choiceRows[selectChoiceIdx][2];
 							if(scenes != null)
 							{
 								for(int i = 0; i < scenes.length; i ++)
@@ -651,12 +656,12 @@ public class ScriptScene {
 								frameImages = null;								   
 								System.gc();
 							}
-							currentScene = 10 + scenes[sceneIdx].choiceRows[0][1];
+							currentScene = 10 + scenes[sceneIdx].choiceRows[selectChoiceIdx][1];
 							scenes = null;
 							System.gc();
 							break;
 						case 4:
-							if(scenes[sceneIdx].choiceRows[0][1] == 0)
+							if(scenes[sceneIdx].choiceRows[selectChoiceIdx][1] == 0)
 							{
 								if(scenes != null)
 								{
@@ -681,6 +686,12 @@ public class ScriptScene {
 						default:
 							break;
 					}
+					// A running animation stops as on the menu above, so the next scene starts its own.
+					animStep = -1;
+					shakeAnimationMaxWidth = 0;
+					shakeAnimationMaxHeight = 0;
+					backgroundImg = null;
+					effectImg = null;
 					selectChoiceIdx = -1;
 					choiceMenuStr = null;
 					System.gc();
@@ -921,8 +932,8 @@ public class ScriptScene {
 			{
 				if(scenes[sceneIndex].frameData[i][0] == 1)
 				{
-					// image ids 51..56 stand for animations, not images
-					if(scenes[sceneIndex].frameData[i][1] >= 51 && scenes[sceneIndex].frameData[i][1] <= 56)
+					// image ids 51..57 stand for animations, not images
+					if(scenes[sceneIndex].frameData[i][1] >= 51 && scenes[sceneIndex].frameData[i][1] <= 57)
 					{
 						continue;
 					}
@@ -982,7 +993,12 @@ public class ScriptScene {
 				}
 				else
 				{
-					// Clips to the 160 x 40 choice box so scrolled lines outside it are hidden.
+					// Clips to the 160 x 40 choice box so scrolled lines outside it are hidden, and
+					// restores the caller's clip after the list.
+					int backupClipX = g.getClipX();
+					int backupClipY = g.getClipY();
+					int backupClipW = g.getClipWidth();
+					int backupClipH = g.getClipHeight();
 					g.setClip(scenes[sceneIndex].choiceX, scenes[sceneIndex].choiceY, textW, textH);
 					int highlightX = scenes[sceneIndex].choiceX  + shakeAnimationMaxWidth;
 					int highlightY = scenes[sceneIndex].choiceY + shakeAnimationMaxHeight;
@@ -998,6 +1014,7 @@ public class ScriptScene {
 					}
 					// The selected line is drawn again over the black one in the highlight colour.
 					drawText(g, choiceMenuStr[selectChoiceIdx], highlightX, highlightY + selectChoiceIdx * lineHeight + 2, COLOR_HIGHLIGHT);			
+					g.setClip(backupClipX, backupClipY, backupClipW, backupClipH);
 				}
 			}			 
 			else 

@@ -67,4 +67,53 @@ public class StoryTest
         assertEquals("row 0 opens the map", 3, c.screen);
         assertNotNull("the map keeps the chapter", c.data.scenes);
     }
+
+    /** Gives scene 453's rows nonzero arguments on row 0 and the row under test on row 1, and chooses row 1. */
+    static void chooseSecondRow(GameCanvas c, int[] row) throws Exception
+    {
+        Phone.newGame();
+        Phone.enterScene(453);
+        c.data.scenes[c.data.sceneIdx].choiceRows = new int[][] {{2, 1, 7}, row};
+        Phone.frames(2);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+    }
+
+    @Test
+    public void aChosenRowActsWithItsOwnArguments() throws Exception
+    {
+        GameCanvas c = Phone.start();
+        chooseSecondRow(c, new int[] {0, 2, 24});
+        Phone.waitForScene(24);
+        assertEquals(2, c.data.chapter);
+
+        chooseSecondRow(c, new int[] {3, 6, 0});
+        assertEquals(4, c.stage);
+        assertEquals(6, c.choiceTake);
+
+        chooseSecondRow(c, new int[] {4, 0, 0});
+        assertEquals("back to the title", 1, c.screen);
+    }
+
+    @Test
+    public void aChoiceIntoAnotherAnimationStartsItAfreshAndFrame57LoadsTheFramesAfterIt() throws Exception
+    {
+        GameCanvas c = Phone.start();
+        Phone.newGame();
+        Phone.enterScene(453);
+        SceneData scene = c.data.scenes[c.data.sceneIdx];
+        scene.frameData[3][1] = 53;
+        scene.choiceRows[1] = new int[] {1, 426, 0};
+        Phone.press(Phone.DOWN);
+        Phone.frames(12);
+        Phone.press(Phone.FIRE);
+        Phone.frames(12);
+        assertEquals(426, c.data.nextSceneId);
+
+        SceneData fire = c.data.scenes[c.data.sceneIdx];
+        fire.frameData[4][1] = 57;
+        fire.frameData[5] = new int[] {1, 19, 10, 120, 0, 0, 32, 32};
+        Phone.frames(2);
+        assertNotNull("the frame after id 57 is loaded", c.data.frameImages[5]);
+    }
 }
