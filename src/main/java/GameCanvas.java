@@ -768,7 +768,7 @@ label1:
             if(pictureImg != null)
                 data.drawRegion(g, pictureImg, 0, offy, 0, 0, pictureImg.getWidth(), pictureImg.getHeight(), 0);
             if(dlgImg != null)
-                data.drawRegion(g, dlgImg, 0, 129, 0, 0, pictureImg.getWidth(), pictureImg.getHeight(), 0);
+                data.drawRegion(g, dlgImg, 0, 129, 0, 0, dlgImg.getWidth(), dlgImg.getHeight(), 0);
             data.drawTextBox(g, GameData.dialogues[choiceTake][stepSize], 9, 157, 0, 0, 160, 40, 0);
             int ox = 0;
             int oy = 6;
@@ -936,7 +936,7 @@ label1:
             }
 
             if(dlgImg != null)
-                data.drawRegion(g, dlgImg, 0, 129, 0, 0, pictureImg.getWidth(), pictureImg.getHeight(), 0);
+                data.drawRegion(g, dlgImg, 0, 129, 0, 0, dlgImg.getWidth(), dlgImg.getHeight(), 0);
             data.drawTextBox(g, GameData.dialogues[choiceTake][stepSize], 9, 157, 0, 0, 160, 40, 0);
             if(focus == -1)
                 data.drawRegion(g, handImg, i + cursorX * w + 6, j + cursorY * h, 0, 0, 20, 18, 0);
@@ -2326,6 +2326,9 @@ label0:
         RecordStore rs = null;
         ByteArrayOutputStream baos = null;
         DataOutputStream dos = null;
+        int keptCount = recordCount;
+        int kept[] = new int[records[idx].length];
+        System.arraycopy(records[idx], 0, kept, 0, kept.length);
         try
         {
             // The store is created on first use if it does not exist.
@@ -2333,7 +2336,7 @@ label0:
             baos = new ByteArrayOutputStream();
             dos = new DataOutputStream(baos);
             // The serial and the slot contents change in memory before the write is tried, and
-            // stay changed if it fails.
+            // are put back in finally if it fails.
             recordCount++;
             records[idx][0] = recordCount;
             records[idx][1] = 2;
@@ -2383,6 +2386,18 @@ label0:
         }
         finally
         {
+            if(res != 1)
+            {
+                recordCount = keptCount;
+                System.arraycopy(kept, 0, records[idx], 0, kept.length);
+            }
+            try
+            {
+                // Closes a store that an error left open.
+                if(rs != null)
+                    rs.closeRecordStore();
+            }
+            catch(Exception e) { }
             rs = null;
             dos = null;
             baos = null;
@@ -2439,6 +2454,13 @@ label0:
         }
         finally
         {
+            try
+            {
+                // Closes a store that an error left open.
+                if(rs != null)
+                    rs.closeRecordStore();
+            }
+            catch(Exception e) { }
             rs = null;
             bais = null;
             dis = null;
