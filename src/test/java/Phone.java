@@ -18,6 +18,7 @@ class Phone
     static final int SOFT_LEFT = -6, BACK = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
 
     static GameCanvas canvas;
+    static Image screen;
     static Graphics g;
 
     static synchronized GameCanvas start() throws Exception
@@ -33,7 +34,8 @@ class Phone
                 if(current instanceof GameCanvas)
                     canvas = (GameCanvas) current;
             }
-            g = Image.createImage(176, 220).getGraphics();
+            screen = Image.createImage(176, 220);
+            g = screen.getGraphics();
         }
         return canvas;
     }

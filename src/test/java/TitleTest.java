@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class TitleTest
@@ -13,6 +15,10 @@ public class TitleTest
         Phone.titleMenu();
         Phone.press(Phone.UP);
         assertEquals(4, c.cursor);
+        int[] preview = new int[1], firstEntry = new int[1];
+        Phone.screen.getRGB(preview, 0, 1, 80, 178, 1, 1);
+        Image.createImage("/img/title1.png").getRGB(firstEntry, 0, 1, 10, 5, 1, 1);
+        assertEquals("the last entry previews the first below it", firstEntry[0], preview[0]);
         Phone.press(Phone.DOWN);
         assertEquals(0, c.cursor);
         Phone.press('8', 3);
