@@ -26,7 +26,7 @@ public class GameCanvas extends Canvas
     {
         taskState = -1;
         soundOn = true;
-        carGoingRight = true;
+        carMovesOnScreen = true;
         // Five save slots. A serial below 0 marks a slot as empty until loadRecord fills the
         // table.
         records = (new int[][] {
@@ -97,8 +97,8 @@ public class GameCanvas extends Canvas
         frame = 0;
         duration = 0;
         hitLevel = 0;
-        stepSize = 0;
-        choiceTake = 0;
+        gameResult = 0;
+        miniGame = 0;
         cursorX = 0;
         cursorY = 0;
         count = 0;
@@ -113,7 +113,7 @@ public class GameCanvas extends Canvas
         data.textIdx = 0;
         data.storyText = null;
         data.choiceMenuStr = null;
-        data.scrollingTextTime = 0;
+        data.textOverflowIdx = 0;
         data.backgroundImg = null;
         data.animStep = -1;
         data.shakeAnimationMaxWidth = 0;
@@ -121,8 +121,8 @@ public class GameCanvas extends Canvas
         taskState = -1;
         offsetX = 0;
         offsetY = 0;
-        carGoingRight = true;
-        textWidth = 0;
+        carMovesOnScreen = true;
+        pathSegment = 0;
         carState = null;
         // Each car row is [active, x, y, direction, animation frame]. Both cars start at y 198
         // facing right (direction 3).
@@ -217,17 +217,17 @@ public class GameCanvas extends Canvas
     {
         if(on)
         {
-            // choiceTake 1 is the map chase, which draws only map images, so nothing is loaded for
+            // miniGame 1 is the map chase, which draws only map images, so nothing is loaded for
             // it here. Every image is loaded only when its field is null, so repeated calls from
             // paint cost nothing. The first failing load skips the rest.
-            if(choiceTake != 1)
+            if(miniGame != 1)
                 try
                 {
                     if(pictureImg == null)
-                        pictureImg = Image.createImage(new StringBuffer().append("/img/").append(GameData.images[GameData.sceneInfo[choiceTake][0]]).append(".png").toString());
+                        pictureImg = Image.createImage(new StringBuffer().append("/img/").append(GameData.images[GameData.sceneInfo[miniGame][0]]).append(".png").toString());
                     if(dlgImg == null)
                         dlgImg = Image.createImage("/img/dlg.png");
-                    if(choiceTake == 4)
+                    if(miniGame == 4)
                     {
                         if(timeImg == null)
                             timeImg = Image.createImage("/img/time.png");
@@ -623,8 +623,8 @@ label1:
         {
             int choiceIndex = data.drawChoices(g);
             // drawChoices codes. 0 returns to the title. 1 reloads through stage 0. 10, 12, 13, 15
-            // and 16 open the item grid with choiceTake 0, 2, 3, 5, 6. 11 opens the map chase
-            // (choiceTake 1) and 14 the fire grid (choiceTake 4). 20-26 open the map at a start
+            // and 16 open the item grid with miniGame 0, 2, 3, 5, 6. 11 opens the map chase
+            // (miniGame 1) and 14 the fire grid (miniGame 4). 20-26 open the map at a start
             // point. Any other code leaves the state unchanged.
             switch(choiceIndex)
             {
@@ -637,7 +637,7 @@ label1:
             case 13: // '\r'
             case 15: // '\017'
             case 16: // '\020'
-                choiceTake = choiceIndex - 10;
+                miniGame = choiceIndex - 10;
                 stage = 4;
                 data.setChoiceActive(false);
                 break;
@@ -656,21 +656,21 @@ label1:
                 int index = choiceIndex - 20;
                 screen = 3;
                 stage = 0;
-                boolean isTo = false;
+                boolean movesOnScreen = false;
                 int offx = 0;
                 int x = 0;
                 int y = 0;
                 switch(index)
                 {
                 case 0: // '\0'
-                    isTo = true;
+                    movesOnScreen = true;
                     offx = 0;
                     x = 6;
                     y = 198;
                     break;
 
                 case 1: // '\001'
-                    isTo = false;
+                    movesOnScreen = false;
                     // The scroll is chosen so the start point lands at screen x 60. A pointTable x
                     // of 200 gives offsetX -140, and 60 + 140 = 200 on the map. Cases 3 and 5
                     // instead fix the scroll at -176 and place the car at pointTable x - 176.
@@ -680,42 +680,42 @@ label1:
                     break;
 
                 case 2: // '\002'
-                    isTo = false;
+                    movesOnScreen = false;
                     offx = -(GameData.pointTable[index][0] - 60);
                     x = 60;
                     y = GameData.pointTable[index][1];
                     break;
 
                 case 3: // '\003'
-                    isTo = true;
+                    movesOnScreen = true;
                     offx = -176;
                     x = offx + GameData.pointTable[index][0];
                     y = GameData.pointTable[index][1];
                     break;
 
                 case 4: // '\004'
-                    isTo = false;
+                    movesOnScreen = false;
                     offx = -(GameData.pointTable[index][0] - 60);
                     x = 60;
                     y = GameData.pointTable[index][1];
                     break;
 
                 case 5: // '\005'
-                    isTo = true;
+                    movesOnScreen = true;
                     offx = -176;
                     x = offx + GameData.pointTable[index][0];
                     y = GameData.pointTable[index][1];
                     break;
 
                 case 6: // '\006'
-                    isTo = false;
+                    movesOnScreen = false;
                     offx = -(GameData.pointTable[index][0] - 116);
                     x = 116;
                     y = GameData.pointTable[index][1];
                     break;
                 }
-                carGoingRight = isTo;
-                textWidth = 0;
+                carMovesOnScreen = movesOnScreen;
+                pathSegment = 0;
                 offsetX = offx;
                 offsetY = 0;
                 carState[0][0] = 0;
@@ -727,14 +727,14 @@ label1:
                 break;
 
             case 11: // '\013'
-                choiceTake = choiceIndex - 10;
+                miniGame = choiceIndex - 10;
                 screen = 3;
                 stage = 2;
                 data.setChoiceActive(false);
                 break;
 
             case 14: // '\016'
-                choiceTake = choiceIndex - 10;
+                miniGame = choiceIndex - 10;
                 stage = 2;
                 data.setChoiceActive(false);
                 break;
@@ -743,9 +743,9 @@ label1:
         if(stage == 2)
         {
             setDialogImages(true);
-            duration = GameData.sceneInfo[choiceTake][1];
+            duration = GameData.sceneInfo[miniGame][1];
             frame = 0;
-            stepSize = 0;
+            gameResult = 0;
             // Each cell is [type, animation frame]. The type is copied from animGrid and every
             // frame starts at 0. The 4 x 8 size means animGrid must have at most 4 rows of at most
             // 8 entries.
@@ -769,7 +769,7 @@ label1:
                 data.drawRegion(g, pictureImg, 0, offy, 0, 0, pictureImg.getWidth(), pictureImg.getHeight(), 0);
             if(dlgImg != null)
                 data.drawRegion(g, dlgImg, 0, 129, 0, 0, dlgImg.getWidth(), dlgImg.getHeight(), 0);
-            data.drawTextBox(g, GameData.dialogues[choiceTake][stepSize], 9, 157, 0, 0, 160, 40, 0);
+            data.drawTextBox(g, GameData.dialogues[miniGame][gameResult], 9, 157, 0, 0, 160, 40, 0);
             int ox = 0;
             int oy = 6;
             data.drawRegion(g, timeImg, ox, oy, 0, 0, timeImg.getWidth(), timeImg.getHeight(), 0);
@@ -821,21 +821,21 @@ label1:
             // Clearing every cell before time runs out gives result 2. Running out of time with
             // cells left gives result 1. Otherwise the dialogue line stays at 0.
             if(frame < duration && count == 0)
-                stepSize = 2;
+                gameResult = 2;
             else
             if(frame >= duration && count > 0)
-                stepSize = 1;
+                gameResult = 1;
         } else
         if(stage == 4)
         {
             setDialogImages(true);
-            stepSize = 0;
+            gameResult = 0;
             // The cursor starts near the middle of the 11 x 10 grid.
             cursorX = 5;
             cursorY = 5;
             count = 0;
             textScroll = 0;
-            // Cells hold an item id or -1 for empty. A choiceTable row is [id, column, row]. The
+            // Cells hold an item id or -1 for empty. An itemPlacements row is [id, column, row]. The
             // inner loop stops at the first matching row and writes -1 for every row that doesn't
             // match, so a cell ends as -1 when no row names it.
             grid = new int[10][11][1];
@@ -843,11 +843,11 @@ label1:
             {
                 for(int j = 0; j < grid[i].length; j++)
                 {
-                    for(int k = 0; k < GameData.choiceTable[choiceTake].length; k++)
+                    for(int k = 0; k < GameData.itemPlacements[miniGame].length; k++)
                     {
-                        if(i == GameData.choiceTable[choiceTake][k][2] && j == GameData.choiceTable[choiceTake][k][1])
+                        if(i == GameData.itemPlacements[miniGame][k][2] && j == GameData.itemPlacements[miniGame][k][1])
                         {
-                            grid[i][j][0] = GameData.choiceTable[choiceTake][k][0];
+                            grid[i][j][0] = GameData.itemPlacements[miniGame][k][0];
                             break;
                         }
                         grid[i][j][0] = -1;
@@ -930,14 +930,14 @@ label1:
                         offx = 4;
                     // Item cells are 16 x 12 px, starting 25 px down. The offsets above nudge
                     // particular item ids within their cell.
-                    data.drawRegion(g, propImg, offx + i + j0 * w, offy + j + i0 * h, GameData.spriteRegionsB[grid[i0][j0][0]][0], GameData.spriteRegionsB[grid[i0][j0][0]][1], GameData.spriteRegionsB[grid[i0][j0][0]][2], GameData.spriteRegionsB[grid[i0][j0][0]][3], 0);
+                    data.drawRegion(g, propImg, offx + i + j0 * w, offy + j + i0 * h, GameData.gridItemRegions[grid[i0][j0][0]][0], GameData.gridItemRegions[grid[i0][j0][0]][1], GameData.gridItemRegions[grid[i0][j0][0]][2], GameData.gridItemRegions[grid[i0][j0][0]][3], 0);
                 }
 
             }
 
             if(dlgImg != null)
                 data.drawRegion(g, dlgImg, 0, 129, 0, 0, dlgImg.getWidth(), dlgImg.getHeight(), 0);
-            data.drawTextBox(g, GameData.dialogues[choiceTake][stepSize], 9, 157, 0, 0, 160, 40, 0);
+            data.drawTextBox(g, GameData.dialogues[miniGame][gameResult], 9, 157, 0, 0, 160, 40, 0);
             if(focus == -1)
                 data.drawRegion(g, handImg, i + cursorX * w + 6, j + cursorY * h, 0, 0, 20, 18, 0);
             else
@@ -966,9 +966,9 @@ label1:
                 data.drawText(g, GameData.clueTexts[selectedItem], (dx + pw + 4) - textScroll, dy + 20, 0xffffff);
             }
             // The result is reached when the number of collected items equals the number of
-            // choiceTable rows.
-            if(count == GameData.choiceTable[choiceTake].length)
-                stepSize = 2;
+            // itemPlacements rows.
+            if(count == GameData.itemPlacements[miniGame].length)
+                gameResult = 2;
         } else
         if(stage == 6)
         {
@@ -1020,24 +1020,24 @@ label1:
         // While a result is shown, any key applies it. Result 1 takes sceneInfo columns 4 and 5,
         // and result 2 takes columns 2 and 3. It then returns to game stage 0 so the chapter is
         // loaded again.
-        if(stage == 3 && stepSize > 0)
+        if(stage == 3 && gameResult > 0)
         {
             if(keyCode != 0)
             {
-                if(stepSize == 1)
+                if(gameResult == 1)
                 {
-                    data.chapter = GameData.sceneInfo[choiceTake][4];
-                    data.nextSceneId = GameData.sceneInfo[choiceTake][5];
+                    data.chapter = GameData.sceneInfo[miniGame][4];
+                    data.nextSceneId = GameData.sceneInfo[miniGame][5];
                 } else
-                if(stepSize == 2)
+                if(gameResult == 2)
                 {
-                    data.chapter = GameData.sceneInfo[choiceTake][2];
-                    data.nextSceneId = GameData.sceneInfo[choiceTake][3];
+                    data.chapter = GameData.sceneInfo[miniGame][2];
+                    data.nextSceneId = GameData.sceneInfo[miniGame][3];
                 }
                 screen = 2;
                 stage = 0;
-                stepSize = 0;
-                choiceTake = 0;
+                gameResult = 0;
+                miniGame = 0;
                 frame = 0;
                 duration = 0;
                 cursorX = 0;
@@ -1086,11 +1086,11 @@ label1:
                 catch(Exception e) { }
             // The chase restarts with both cars at their start points and the second car on its
             // first path segment, with the map unscrolled.
-            duration = GameData.sceneInfo[choiceTake][1];
+            duration = GameData.sceneInfo[miniGame][1];
             frame = 0;
-            stepSize = 0;
-            carGoingRight = true;
-            textWidth = 0;
+            gameResult = 0;
+            carMovesOnScreen = true;
+            pathSegment = 0;
             offsetX = 0;
             offsetY = 0;
             carState[0][0] = 0;
@@ -1137,7 +1137,7 @@ label1:
                     // skipped one frame in eight.
                     if(carState[1][1] >= 0)
                     {
-                        stepSize = 1;
+                        gameResult = 1;
                         keyCode = 0;
                     }
                     break;
@@ -1178,15 +1178,15 @@ label1:
             // later check wins when both apply in the same frame.
             if(frame < duration && carState[1][1] < 0 && carState[0][1] >= 6 && carState[0][1] <= 6 + 20)
             {
-                stepSize = 2;
+                gameResult = 2;
                 keyCode = 0;
             } else
             if(frame >= duration)
             {
-                stepSize = 1;
+                gameResult = 1;
                 keyCode = 0;
             }
-            switch(stepSize)
+            switch(gameResult)
             {
             default:
                 break;
@@ -1200,7 +1200,7 @@ label1:
                 break;
             }
             // Prints the current result value on every frame.
-            System.out.println(new StringBuffer().append("gamestate==").append(stepSize).toString());
+            System.out.println(new StringBuffer().append("gamestate==").append(gameResult).toString());
         } else
         if(stage == 6)
         {
@@ -1309,24 +1309,24 @@ label1:
             x = carState[index][1] + offsetX;
             y = carState[index][2] + offsetY;
         }
-        // A car frame is a list of sceneLayout parts, each [sx, sy, sw, sh, dx, dy], drawn in list
+        // A car frame is a list of carParts, each [sx, sy, sw, sh, dx, dy], drawn in list
         // order. The player car uses screen coordinates. Car 1 is placed in map coordinates
         // shifted by the current scroll.
-        for(int i = 0; i < GameData.menuTable[index][dir][frame].length; i++)
+        for(int i = 0; i < GameData.carFrames[index][dir][frame].length; i++)
         {
-            int j = GameData.menuTable[index][dir][frame][i];
-            int sx = GameData.sceneLayout[j][0];
-            int sy = GameData.sceneLayout[j][1];
-            int sw = GameData.sceneLayout[j][2];
-            int sh = GameData.sceneLayout[j][3];
-            int offsetRegionX = GameData.sceneLayout[j][4];
-            int offsetRegionY = GameData.sceneLayout[j][5];
+            int j = GameData.carFrames[index][dir][frame][i];
+            int sx = GameData.carParts[j][0];
+            int sy = GameData.carParts[j][1];
+            int sw = GameData.carParts[j][2];
+            int sh = GameData.carParts[j][3];
+            int offsetRegionX = GameData.carParts[j][4];
+            int offsetRegionY = GameData.carParts[j][5];
             data.drawRegion(g, carImg, x + offsetRegionX, y + offsetRegionY, sx, sy, sw, sh, 0);
         }
 
         // The frame advances on every call and wraps at the frame count of the current direction.
         carState[index][4]++;
-        if(carState[index][4] >= GameData.menuTable[index][dir].length)
+        if(carState[index][4] >= GameData.carFrames[index][dir].length)
             carState[index][4] = 0;
     }
 
@@ -1337,23 +1337,23 @@ label1:
             System.out.println("carImg is null!");
             return;
         }
-        boolean inSahdow = false;
+        boolean onSegment = false;
         int cd = carState[1][3];
         int cx = carState[1][1];
         int cy = carState[1][2];
         // The second car only moves while it lies within the current path segment
-        if(cx >= GameData.pathLinesB[textWidth][0] && cx <= GameData.pathLinesB[textWidth][2] && cy >= GameData.pathLinesB[textWidth][1] && cy <= GameData.pathLinesB[textWidth][3])
-            inSahdow = true;
+        if(cx >= GameData.carPath[pathSegment][0] && cx <= GameData.carPath[pathSegment][2] && cy >= GameData.carPath[pathSegment][1] && cy <= GameData.carPath[pathSegment][3])
+            onSegment = true;
         else
-        if(cx >= GameData.pathLinesB[textWidth][0] && cx <= GameData.pathLinesB[textWidth][2] && cy >= GameData.pathLinesB[textWidth][3] && cy <= GameData.pathLinesB[textWidth][1])
-            inSahdow = true;
+        if(cx >= GameData.carPath[pathSegment][0] && cx <= GameData.carPath[pathSegment][2] && cy >= GameData.carPath[pathSegment][3] && cy <= GameData.carPath[pathSegment][1])
+            onSegment = true;
         else
-        if(cx >= GameData.pathLinesB[textWidth][2] && cx <= GameData.pathLinesB[textWidth][0] && cy >= GameData.pathLinesB[textWidth][3] && cy <= GameData.pathLinesB[textWidth][1])
-            inSahdow = true;
+        if(cx >= GameData.carPath[pathSegment][2] && cx <= GameData.carPath[pathSegment][0] && cy >= GameData.carPath[pathSegment][3] && cy <= GameData.carPath[pathSegment][1])
+            onSegment = true;
         else
-        if(cx >= GameData.pathLinesB[textWidth][2] && cx <= GameData.pathLinesB[textWidth][0] && cy >= GameData.pathLinesB[textWidth][1] && cy <= GameData.pathLinesB[textWidth][3])
-            inSahdow = true;
-        if(inSahdow)
+        if(cx >= GameData.carPath[pathSegment][2] && cx <= GameData.carPath[pathSegment][0] && cy >= GameData.carPath[pathSegment][1] && cy <= GameData.carPath[pathSegment][3])
+            onSegment = true;
+        if(onSegment)
         {
             // Direction codes match the player car's keys: 0 up, 1 down, 2 left, 3 right, 2 px per
             // frame.
@@ -1379,13 +1379,13 @@ label1:
             // passes, the car snaps to the start of the next segment and takes its direction. On
             // the last segment the index stays put, so the car is snapped back to that segment's
             // start.
-            if(cd == 0 && cx >= GameData.pathLinesB[textWidth][2] && cy <= GameData.pathLinesB[textWidth][3] || cd == 1 && cx >= GameData.pathLinesB[textWidth][2] && cy >= GameData.pathLinesB[textWidth][3] || cd == 2 && cx <= GameData.pathLinesB[textWidth][2] && cy >= GameData.pathLinesB[textWidth][3] || cd == 3 && cx >= GameData.pathLinesB[textWidth][2] && cy >= GameData.pathLinesB[textWidth][3])
+            if(cd == 0 && cx >= GameData.carPath[pathSegment][2] && cy <= GameData.carPath[pathSegment][3] || cd == 1 && cx >= GameData.carPath[pathSegment][2] && cy >= GameData.carPath[pathSegment][3] || cd == 2 && cx <= GameData.carPath[pathSegment][2] && cy >= GameData.carPath[pathSegment][3] || cd == 3 && cx >= GameData.carPath[pathSegment][2] && cy >= GameData.carPath[pathSegment][3])
             {
-                if(textWidth < GameData.pathLinesB.length - 1)
-                    textWidth++;
-                carState[1][1] = GameData.pathLinesB[textWidth][0];
-                carState[1][2] = GameData.pathLinesB[textWidth][1];
-                carState[1][3] = GameData.pathLinesB[textWidth][4];
+                if(pathSegment < GameData.carPath.length - 1)
+                    pathSegment++;
+                carState[1][1] = GameData.carPath[pathSegment][0];
+                carState[1][2] = GameData.carPath[pathSegment][1];
+                carState[1][3] = GameData.carPath[pathSegment][4];
             }
         }
         drawCar(g, 1);
@@ -1393,28 +1393,28 @@ label1:
 
     private int getDistanceLevel(int x, int y, int carX, int carY)
     {
-        int gear = 0;
+        int level = 0;
         // Manhattan distance between the two cars. It maps as 0-25 -> 4, 26-40 -> 3, 41-70 -> 2,
         // 71-99 -> 0, 100-119 -> 1, and 120 or more -> 4. For example, a 30-px gap gives 3.
         int distance = Math.abs(carX - x) + Math.abs(carY - y);
         if(distance >= 0 && distance <= 25)
-            gear = 4;
+            level = 4;
         else
         if(distance > 25 && distance <= 40)
-            gear = 3;
+            level = 3;
         else
         if(distance > 40 && distance <= 70)
-            gear = 2;
+            level = 2;
         else
         if(distance > 70 && distance < 100)
-            gear = 0;
+            level = 0;
         else
         if(distance >= 100 && distance < 120)
-            gear = 1;
+            level = 1;
         else
         if(distance >= 120)
-            gear = 4;
-        return gear;
+            level = 4;
+        return level;
     }
 
     public void keyPressed(int k)
@@ -1817,20 +1817,20 @@ label0:
             }
             if(stage == 3)
             {
-                if(stepSize == 1 || stepSize == 2)
+                if(gameResult == 1 || gameResult == 2)
                 {
-                    if(stepSize == 1)
+                    if(gameResult == 1)
                     {
-                        data.chapter = GameData.sceneInfo[choiceTake][4];
-                        data.nextSceneId = GameData.sceneInfo[choiceTake][5];
+                        data.chapter = GameData.sceneInfo[miniGame][4];
+                        data.nextSceneId = GameData.sceneInfo[miniGame][5];
                     } else
-                    if(stepSize == 2)
+                    if(gameResult == 2)
                     {
-                        data.chapter = GameData.sceneInfo[choiceTake][2];
-                        data.nextSceneId = GameData.sceneInfo[choiceTake][3];
+                        data.chapter = GameData.sceneInfo[miniGame][2];
+                        data.nextSceneId = GameData.sceneInfo[miniGame][3];
                     }
-                    stepSize = 0;
-                    choiceTake = 0;
+                    gameResult = 0;
+                    miniGame = 0;
                     frame = 0;
                     duration = 0;
                     cursorX = 0;
@@ -1896,14 +1896,14 @@ label0:
                     break label0;
                 }
                 // Any key applies result 2 and returns to game stage 0 so the next chapter loads.
-                if(stepSize == 2)
+                if(gameResult == 2)
                 {
-                    data.chapter = GameData.sceneInfo[choiceTake][2];
-                    data.nextSceneId = GameData.sceneInfo[choiceTake][3];
+                    data.chapter = GameData.sceneInfo[miniGame][2];
+                    data.nextSceneId = GameData.sceneInfo[miniGame][3];
                     screen = 2;
                     stage = 0;
-                    stepSize = 0;
-                    choiceTake = 0;
+                    gameResult = 0;
+                    miniGame = 0;
                     cursorX = 0;
                     cursorY = 0;
                     count = 0;
@@ -2184,11 +2184,11 @@ label0:
             case -3: // '\375'
             case 52: // '4'
                 carState[0][3] = 2;
-                // Horizontal movement has two modes. While carGoingRight is true the car sprite
+                // Horizontal movement has two modes. While carMovesOnScreen is true the car sprite
                 // moves on screen. While it is false the map scrolls under a fixed car by changing
                 // offsetX. offsetX is never positive, so the map x of the car is its screen x +
                 // |offsetX|.
-                if(carGoingRight)
+                if(carMovesOnScreen)
                 {
                     if(carState[0][1] > 0)
                     {
@@ -2202,9 +2202,9 @@ label0:
                     // (offsetX < 0) and the car has reached screen x 117 or less. Scrolling
                     // continues until offsetX is back to 0.
                     if(offsetX < 0 && carState[0][1] <= 117)
-                        carGoingRight = false;
+                        carMovesOnScreen = false;
                 } else
-                if(!carGoingRight)
+                if(!carMovesOnScreen)
                     if(offsetX < 0)
                     {
                         offsetX = offsetX + 4;
@@ -2212,13 +2212,13 @@ label0:
                             offsetX = offsetX - 4;
                     } else
                     if(offsetX >= 0)
-                        carGoingRight = true;
+                        carMovesOnScreen = true;
                 break;
 
             case -4: // '\374'
             case 54: // '6'
                 carState[0][3] = 3;
-                if(carGoingRight)
+                if(carMovesOnScreen)
                 {
                     if(carState[0][1] < 171)
                     {
@@ -2230,9 +2230,9 @@ label0:
                     // with the map unscrolled. Scrolling stops at half the map width; a 352-px map
                     // gives a limit of offsetX = -176.
                     if(offsetX == 0 && carState[0][1] >= 58)
-                        carGoingRight = false;
+                        carMovesOnScreen = false;
                 } else
-                if(!carGoingRight)
+                if(!carMovesOnScreen)
                     if(mapImg != null && offsetX > -mapImg.getWidth() / 2)
                     {
                         offsetX = offsetX - 4;
@@ -2240,7 +2240,7 @@ label0:
                             offsetX = offsetX + 4;
                     } else
                     if(mapImg != null && offsetX <= -mapImg.getWidth() / 2)
-                        carGoingRight = true;
+                        carMovesOnScreen = true;
                 break;
 
             case -1: // '\377'
@@ -2581,9 +2581,9 @@ label0:
     int frame;
     int duration;
     int hitLevel;
-    int textWidth;
-    int stepSize;
-    int choiceTake;
+    int pathSegment;
+    int gameResult;
+    int miniGame;
     int cursorX;
     int cursorY;
     int count;
@@ -2638,5 +2638,5 @@ label0:
     int taskState;
     boolean soundOn;
     boolean busy;
-    boolean carGoingRight;
+    boolean carMovesOnScreen;
 }

@@ -17,7 +17,7 @@ public class ScriptScene {
 	Image topEffectImg;
 	
 	// index of the first character that did not fit when the story text was last drawn, 0 if all fitted
-	int scrollingTextTime = 0;
+	int textOverflowIdx = 0;
 	int textIdx = 0;
 	
 	
@@ -180,7 +180,7 @@ public class ScriptScene {
 	static final int headingUp = 1;
 	static final int headingLeft = 2;
 	static final int headingRight = 3;
-	static final int[][] sceneLayout = {
+	static final int[][] carParts = {
 		{0, 2, 12, 17, 0, 0}, {12, 0, 15, 19, -2, -2}, {27, 0, 15, 19, -2, -2},
 		{0, 21, 12, 18, 0, 0}, {12, 19, 15, 20, -2, -2}, {27, 19, 15, 20, -2, -2}, {64, 0, 19, 10, 0, 0},
 		{63, 10, 21, 13, -2, -2}, {63, 23, 21, 13, -2, -2}, {42, 0, 19, 10, 0, 0}, {42, 10, 21, 13, -2, -2},
@@ -189,7 +189,7 @@ public class ScriptScene {
 		{64, 46, 22, 13, -2, -2}, {64, 59, 22, 13, -2, -2}, {42, 36, 19, 10, 0, 0}, {42, 46, 22, 13, -2, -2},
 		{42, 59, 22, 13, -2, -2}
 	};
-	static final int menuTable[][][][] ={
+	static final int carFrames[][][][] ={
 		{ { {0},{0,1},{0,2} }, { {3},{3,4},{3,5} }, { {6},{6,7},{6,8} }, { {9},{9,10},{9,11} } },
     	{ { {12},{12,13},{12,14} }, { {15},{15,16},{15,17} }, { {18},{18,19},{18,20} }, { {21},{21,22},{21,23} } }
     };
@@ -210,7 +210,7 @@ public class ScriptScene {
         {82,132,138,132,0}, {138,132,196,132,0}, {138,132,138,198,1},
         { 6,198,138,198,0}, {138,198,338,198,0},
     };
-	static final int pathLinesB[][] =
+	static final int carPath[][] =
     {
     	{ 6,198,138,198,3}, {138,198,138,132,0},
     	{138,132, 82,132,2}, { 82,132, 82,52,0},
@@ -260,7 +260,7 @@ public class ScriptScene {
 		{88,77,34,39}, { 0,75,39,13}, {46, 0,41,38}, {42,121,28,42}, {124,36,41,41}, 
 		{ 0, 0, 0, 0}, {128,146,15,17}, {129,128,4,9}, {139,132,11,4}
 	};
-	static final int[][] spriteRegionsB = {
+	static final int[][] gridItemRegions = {
 		{90,1,15,14}, {114,22,15,9}, {115,9,10,11}, {135,22,13,13}, {110,2,22,6}, 
 		 {134,1,13,9}, {149,14,15,6}, {148,0,15,13}, {93,19,7,12}, { 151,22,12,12}, 
 		 { 0, 0, 0,0}, {128,146,15,17}, {129,128,4,9}, {139,132,11,4}
@@ -334,7 +334,7 @@ public class ScriptScene {
 	 };
 	
 	 
-	static final int [][][]choiceTable = 
+	static final int [][][]itemPlacements = 
     {
 		{ {0, 0, 2} }, {},		
     	{ {2,5,6}, {1,4,4} }, 
@@ -474,10 +474,10 @@ public class ScriptScene {
 	// 2 = end (returns 20), 3 = show an item (returns 10 + item), 4 = back to menu (returns 0)
 	public int drawChoices(Graphics g)
 	{
-		int currentScene = -1;
+		int result = -1;
 		if(scenes == null)
 		{
-			return currentScene;
+			return result;
 		}
 		// The scene is drawn before the key is handled, so the effect of a key shows from the next
 		// call.
@@ -520,7 +520,7 @@ public class ScriptScene {
 									// The result is 10 plus the item number from row 0. Frames and
 									// scenes are released first because this instance is being
 									// left.
-									currentScene = scenes[sceneIdx].choiceRows[0][1] + 10;
+									result = scenes[sceneIdx].choiceRows[0][1] + 10;
 									scenes = null;
 									System.gc();
 								}	
@@ -567,7 +567,7 @@ public class ScriptScene {
 									frameImages = null;								   
 								}								  
 								System.gc();
-								currentScene = 1;
+								result = 1;
 							}
 							else if(scenes[sceneIdx].choiceRows[2][0] == 2)
 							{
@@ -582,7 +582,7 @@ public class ScriptScene {
 								}
 								// nextSceneId is the shown scene's id, which lies in 1..6 whenever
 								// the menu is drawn, so the result is 21 to 26.
-								currentScene = 20 + nextSceneId;
+								result = 20 + nextSceneId;
 							}
 							break;
 						default:
@@ -626,7 +626,7 @@ public class ScriptScene {
 								frameImages = null;								   
 								System.gc();
 							}							
-							currentScene = 1;
+							result = 1;
 							break;
 						case 1:							
 							nextSceneId = scenes[sceneIdx].choiceRows[selectChoiceIdx][1];
@@ -644,7 +644,7 @@ public class ScriptScene {
 								frameImages = null;								   
 								System.gc();
 							}
-							currentScene = 20;
+							result = 20;
 							break;
 						case 3: 
 							if(frameImages != null)
@@ -656,7 +656,7 @@ public class ScriptScene {
 								frameImages = null;								   
 								System.gc();
 							}
-							currentScene = 10 + scenes[sceneIdx].choiceRows[selectChoiceIdx][1];
+							result = 10 + scenes[sceneIdx].choiceRows[selectChoiceIdx][1];
 							scenes = null;
 							System.gc();
 							break;
@@ -680,7 +680,7 @@ public class ScriptScene {
 									frameImages = null;								   
 								}								  
 								System.gc();
-								currentScene = 0;
+								result = 0;
 							}
 							break;
 						default:
@@ -737,7 +737,7 @@ public class ScriptScene {
 				}
 				// Zero means the whole story text fitted, so the key advances the scene; otherwise
 				// it pages the text.
-				if(scrollingTextTime == 0)
+				if(textOverflowIdx == 0)
 				{	
 					textIdx = 0;
 					storyText = null;
@@ -769,7 +769,7 @@ public class ScriptScene {
 										frameImages = null;								   
 									}							
 									System.gc();
-									currentScene = 1;
+									result = 1;
 									break;
 								case 1:							
 									nextSceneId = scenes[sceneIdx].choiceRows[0][1];
@@ -791,7 +791,7 @@ public class ScriptScene {
 											frameImages = null;								   
 											System.gc();
 										}
-										currentScene = 20;
+										result = 20;
 									}
 									break;
 								case 3: 
@@ -804,7 +804,7 @@ public class ScriptScene {
 										frameImages = null;								   
 										System.gc();
 									}
-									currentScene = 10 + scenes[sceneIdx].choiceRows[0][1];
+									result = 10 + scenes[sceneIdx].choiceRows[0][1];
 									scenes = null;
 									System.gc();
 									break;
@@ -828,7 +828,7 @@ public class ScriptScene {
 											frameImages = null;								   
 										}								  
 										System.gc();
-										currentScene = 0;
+										result = 0;
 									}
 									break;
 								default:
@@ -841,10 +841,10 @@ public class ScriptScene {
 						}
 					}
 				}
-				else if(scrollingTextTime > 0)
+				else if(textOverflowIdx > 0)
 				{
 					// continue the story text from the first character that did not fit
-					textIdx = scrollingTextTime;
+					textIdx = textOverflowIdx;
 					storyText = storyText.substring(textIdx);
 				}
 				pendingKey = 0;
@@ -866,10 +866,10 @@ public class ScriptScene {
 		    default:
 	    		break;
 		}		
-		return currentScene;		
+		return result;		
 	}
 	
-	public void drawScene(Graphics g, int sceneTmpId, int sceneIndex)
+	public void drawScene(Graphics g, int sceneId, int sceneIndex)
 	{
 		if(scenes == null)
 		{
@@ -879,7 +879,7 @@ public class ScriptScene {
 		
 		if(scenes[sceneIndex].choiceCount > 1)
 		{
-			if(sceneTmpId >= 1 && sceneTmpId <= 6)
+			if(sceneId >= 1 && sceneId <= 6)
 			{
 				if(selectGameMenuIdx < 0)
 				{
@@ -1032,7 +1032,7 @@ public class ScriptScene {
 		{					
 			// Stores the index of the first character that did not fit, which KEY_DOWN uses to
 			// page on.
-			scrollingTextTime = drawTextBox(g, storyText, scenes[sceneIndex].choiceX  + shakeAnimationMaxWidth, scenes[sceneIndex].choiceY + shakeAnimationMaxHeight, 0x0, 0x0, textW, textH, 0);
+			textOverflowIdx = drawTextBox(g, storyText, scenes[sceneIndex].choiceX  + shakeAnimationMaxWidth, scenes[sceneIndex].choiceY + shakeAnimationMaxHeight, 0x0, 0x0, textW, textH, 0);
 		}	
 		if(animationIndex >= 0)
 		{
@@ -1044,12 +1044,12 @@ public class ScriptScene {
 	/**
 	 * Returns the index of the first scene with this id, or 0 when no scene has it.
 	 */
-	public int findSceneIdx(int tmpSceneId)
+	public int findSceneIdx(int sceneId)
 	{
 		int idx = 0;
 		for(int i = 0; i < scenes.length; i ++)
 		{
-			if(tmpSceneId == scenes[i].sceneId)
+			if(sceneId == scenes[i].sceneId)
 			{
 				idx = i;
 				break;

@@ -15,7 +15,7 @@ public class ChaseTest
         Phone.frames(1);
         assertEquals(3, c.screen);
         assertEquals(3, c.stage);
-        assertEquals(1, c.choiceTake);
+        assertEquals(1, c.miniGame);
     }
 
     /** Paints frames, pressing the key that chooses for each, until the chase has a result. */
@@ -25,7 +25,7 @@ public class ChaseTest
         {
             public void run()
             {
-                while(c.stepSize == 0)
+                while(c.gameResult == 0)
                 {
                     int key = driver.key();
                     c.keyPressed(key);
@@ -57,7 +57,7 @@ public class ChaseTest
                     return key;
                 }
             });
-            assertEquals(1, c.stepSize);
+            assertEquals(1, c.gameResult);
             assertTrue("lost on distance, not on time", c.frame < c.duration);
             Phone.press('1');
             Phone.waitForScene(425);
@@ -66,7 +66,7 @@ public class ChaseTest
         startChase(c);
         drive(c, new Tail(c, false));
         assertEquals("the time ran out", c.duration, c.frame);
-        assertEquals(1, c.stepSize);
+        assertEquals(1, c.gameResult);
     }
 
     /**
@@ -109,7 +109,7 @@ public class ChaseTest
         Phone.newGame();
         startChase(c);
         drive(c, new Tail(c, true));
-        assertEquals(2, c.stepSize);
+        assertEquals(2, c.gameResult);
         Phone.press('1');
         Phone.waitForScene(54);
         Phone.press(Phone.DOWN);

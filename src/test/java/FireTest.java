@@ -10,7 +10,7 @@ public class FireTest
         Phone.press(Phone.FIRE);
         Phone.frames(1);
         assertEquals(3, c.stage);
-        assertEquals(4, c.choiceTake);
+        assertEquals(4, c.miniGame);
     }
 
     @Test
@@ -37,7 +37,7 @@ public class FireTest
             }
         }
         Phone.frames(1);
-        assertEquals(2, c.stepSize);
+        assertEquals(2, c.gameResult);
         Phone.press('1');
         Phone.waitForScene(196);
         Phone.frames(1);
@@ -45,7 +45,7 @@ public class FireTest
 
         startFire(c);
         Phone.frames(GameData.sceneInfo[4][1]);
-        assertEquals(1, c.stepSize);
+        assertEquals(1, c.gameResult);
         Phone.press('1');
         Phone.waitForScene(426);
     }

@@ -28,7 +28,7 @@ public class ItemSearchTest
         Phone.press(Phone.FIRE);
         assertEquals(0, c.selectedItem);
         Phone.frames(1);
-        assertEquals(2, c.stepSize);
+        assertEquals(2, c.gameResult);
         Phone.press('1');
         assertEquals("a key first closes the clue panel", -1, c.selectedItem);
         assertEquals(5, c.stage);
@@ -44,7 +44,7 @@ public class ItemSearchTest
         Phone.newGame();
         Phone.enterScene(455);
         Phone.press(Phone.DOWN);
-        assertEquals("the single row opens mini-game 6", 6, c.choiceTake);
+        assertEquals("the single row opens mini-game 6", 6, c.miniGame);
         Phone.frames(1);
         moveTo(c, 2, 2);
         Phone.press(Phone.FIRE);

@@ -33,6 +33,6 @@ public class SceneMenuTest
         Phone.enterScene(1);
         Phone.press(Phone.FIRE);
         assertEquals("button 0 opens the scene's mini-game", 4, c.stage);
-        assertEquals(0, c.choiceTake);
+        assertEquals(0, c.miniGame);
     }
 }

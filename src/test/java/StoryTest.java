@@ -40,11 +40,11 @@ public class StoryTest
         Phone.frames(12);
         assertEquals("the opening bars run to their last step", 11, c.data.animStep);
         String page = c.data.storyText;
-        assertTrue("the opening text does not fit one page", c.data.scrollingTextTime > 0);
+        assertTrue("the opening text does not fit one page", c.data.textOverflowIdx > 0);
         Phone.press(Phone.DOWN);
         assertEquals(page.substring(c.data.textIdx), c.data.storyText);
         assertEquals(452, c.data.nextSceneId);
-        for(Phone.frames(1); c.data.scrollingTextTime > 0; Phone.frames(1))
+        for(Phone.frames(1); c.data.textOverflowIdx > 0; Phone.frames(1))
             Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
         assertEquals(453, c.data.nextSceneId);
@@ -89,7 +89,7 @@ public class StoryTest
 
         chooseSecondRow(c, new int[] {3, 6, 0});
         assertEquals(4, c.stage);
-        assertEquals(6, c.choiceTake);
+        assertEquals(6, c.miniGame);
 
         chooseSecondRow(c, new int[] {4, 0, 0});
         assertEquals("back to the title", 1, c.screen);
