@@ -166,7 +166,7 @@ public class GameCanvas extends Canvas
             }
             catch(Exception e)
             {
-                System.out.println(new StringBuffer().append("create title image--").append(e.toString()).toString());
+                System.out.println("create title image--" + e.toString());
             }
         else
         {
@@ -224,7 +224,7 @@ public class GameCanvas extends Canvas
                 try
                 {
                     if(pictureImg == null)
-                        pictureImg = Image.createImage(new StringBuffer().append("/img/").append(GameData.images[GameData.sceneInfo[miniGame][0]]).append(".png").toString());
+                        pictureImg = Image.createImage("/img/" + GameData.images[GameData.sceneInfo[miniGame][0]] + ".png");
                     if(dlgImg == null)
                         dlgImg = Image.createImage("/img/dlg.png");
                     if(miniGame == 4)
@@ -431,7 +431,7 @@ label0:
                 if(keyCode != 0)
                     switch(keyCode)
                     {
-                    case -2: 
+                    case KEY_DOWN:
                     case 56: // '8'
                         // Scrolling stops when the last three lines are at the top. keyCode is not
                         // cleared here, so a held key scrolls one 18-px line per frame.
@@ -439,7 +439,7 @@ label0:
                             scroll++;
                         break;
 
-                    case -1: 
+                    case KEY_UP:
                     case 50: // '2'
                         if(scroll > 0)
                             scroll--;
@@ -473,13 +473,13 @@ label1:
                 if(keyCode != 0)
                     switch(keyCode)
                     {
-                    case -2: 
+                    case KEY_DOWN:
                     case 56: // '8'
                         if(scroll < GameData.storyLines.length - 3)
                             scroll++;
                         break;
 
-                    case -1: 
+                    case KEY_UP:
                     case 50: // '2'
                         if(scroll > 0)
                             scroll--;
@@ -544,14 +544,14 @@ label1:
                     continue;
                 }
                 if(records[i][0] >= 0)
-                    data.drawText(g, new StringBuffer().append("\u8BB0\u5F55").append(records[i][0]).toString(), x + 5, y + i * 20 - 7, 0xffffff);
+                    data.drawText(g, "\u8BB0\u5F55" + records[i][0], x + 5, y + i * 20 - 7, 0xffffff);
             }
 
             if(records[cursor][0] < 0)
                 data.drawText(g, "\u65E0\u8BB0\u5F55", x + 5, y + cursor * 20 - 7, 0xfa1a1a);
             else
             if(records[cursor][0] >= 0)
-                data.drawText(g, new StringBuffer().append("\u8BB0\u5F55").append(records[cursor][0]).toString(), x + 5, y + cursor * 20 - 7, 0xfa1a1a);
+                data.drawText(g, "\u8BB0\u5F55" + records[cursor][0], x + 5, y + cursor * 20 - 7, 0xfa1a1a);
             drawButtons(g, 2);
         } else
         if(stage == 7)
@@ -865,25 +865,25 @@ label1:
             // moves one cell per frame.
             switch(keyCode)
             {
-            case -3: // '\375'
+            case KEY_LEFT:
             case 52: // '4'
                 if(cursorX > 0)
                     cursorX--;
                 break;
 
-            case -4: // '\374'
+            case KEY_RIGHT:
             case 54: // '6'
                 if(cursorX < grid[0].length - 1)
                     cursorX++;
                 break;
 
-            case -1: // '\377'
+            case KEY_UP:
             case 50: // '2'
                 if(cursorY > 0)
                     cursorY--;
                 break;
 
-            case -2: // '\376'
+            case KEY_DOWN:
             case 56: // '8'
                 if(cursorY < grid.length - 1)
                     cursorY++;
@@ -1200,7 +1200,7 @@ label1:
                 break;
             }
             // Prints the current result value on every frame.
-            System.out.println(new StringBuffer().append("gamestate==").append(gameResult).toString());
+            System.out.println("gamestate==" + gameResult);
         } else
         if(stage == 6)
         {
@@ -1471,7 +1471,7 @@ label0:
             {
                 switch(keyCode)
                 {
-                case -1: // '\377'
+                case KEY_UP:
                 case 50: // '2'
                     cursor--;
                     if(cursor < 0)
@@ -1479,7 +1479,7 @@ label0:
                     focus = 0;
                     break;
 
-                case -2: // '\376'
+                case KEY_DOWN:
                 case 56: // '8'
                     cursor++;
                     if(cursor > 4)
@@ -1487,8 +1487,8 @@ label0:
                     focus = 1;
                     break;
 
-                case -6:
-                case -5:
+                case KEY_SOFT_LEFT:
+                case KEY_FIRE:
                 case 53: // '5'
                     // Title menu: 0 opens the start submenu and 1 the sound setting, with the
                     // cursor preset to the current choice. 2 opens stage 5 and 3 opens stage 9,
@@ -1530,7 +1530,7 @@ label0:
             {
                 switch(keyCode)
                 {
-                case -2: // '\376'
+                case KEY_DOWN:
                 case 56: // '8'
                     if(cursor == 0)
                         cursor = 1;
@@ -1539,7 +1539,7 @@ label0:
                     focus = 1;
                     break;
 
-                case -1: // '\377'
+                case KEY_UP:
                 case 50: // '2'
                     try
                     {
@@ -1552,8 +1552,8 @@ label0:
                     focus = 0;
                     break;
 
-                case -6:
-                case -5:
+                case KEY_SOFT_LEFT:
+                case KEY_FIRE:
                 case 53: // '5'
                     switch(cursor)
                     {
@@ -1577,7 +1577,7 @@ label0:
                     }
                     break;
 
-                case -7:
+                case KEY_SOFT_RIGHT:
                     cursor = 0;
                     stage = 2;
                     break;
@@ -1589,7 +1589,7 @@ label0:
             {
                 switch(keyCode)
                 {
-                case -7:
+                case KEY_SOFT_RIGHT:
                     setState(1, savedScreen, 5, savedStage);
                     cursor = 0;
                     keyCode = 0;
@@ -1602,7 +1602,7 @@ label0:
             {
                 switch(keyCode)
                 {
-                case -7:
+                case KEY_SOFT_RIGHT:
                     setState(1, savedScreen, 5, savedStage);
                     cursor = 0;
                     keyCode = 0;
@@ -1615,18 +1615,18 @@ label0:
             {
                 switch(keyCode)
                 {
-                case -4: // '\374'
+                case KEY_RIGHT:
                 case 54: // '6'
                     cursor = 1;
                     break;
 
-                case -3: // '\375'
+                case KEY_LEFT:
                 case 52: // '4'
                     cursor = 0;
                     break;
 
-                case -6:
-                case -5:
+                case KEY_SOFT_LEFT:
+                case KEY_FIRE:
                 case 53: // '5'
                     // Only soundOn changes here. Music starts or stops the next time startMusic or
                     // stopMusic runs, for example on resuming from the pause menu.
@@ -1639,7 +1639,7 @@ label0:
                     setState(screen, savedScreen, 4, savedStage);
                     break;
 
-                case -7:
+                case KEY_SOFT_RIGHT:
                     cursor = 0;
                     setState(screen, savedScreen, 4, savedStage);
                     break;
@@ -1651,20 +1651,20 @@ label0:
             {
                 switch(keyCode)
                 {
-                case -2: // '\376'
+                case KEY_DOWN:
                 case 56: // '8'
                     if(cursor < records.length - 1)
                         cursor++;
                     break;
 
-                case -1: // '\377'
+                case KEY_UP:
                 case 50: // '2'
                     if(cursor > 0)
                         cursor--;
                     break;
 
-                case -6:
-                case -5:
+                case KEY_SOFT_LEFT:
+                case KEY_FIRE:
                 case 53: // '5'
                     // When saving, an occupied slot opens the stage 8 prompt with tip 4 and an
                     // empty one with tip 0. When loading, an empty slot does nothing.
@@ -1686,7 +1686,7 @@ label0:
                     }
                     break;
 
-                case -7:
+                case KEY_SOFT_RIGHT:
                     cursor = 0;
                     setState(screen, savedScreen, 5, savedStage);
                     break;
@@ -1698,8 +1698,8 @@ label0:
             {
                 switch(keyCode)
                 {
-                case -5:
-                case -6:
+                case KEY_FIRE:
+                case KEY_SOFT_LEFT:
                 case 53: // '5'
                     data.pendingKey = 0;
                     // A successful read refills every slot before the chosen one is applied.
@@ -1739,7 +1739,7 @@ label0:
                     }
                     break;
 
-                case -7:
+                case KEY_SOFT_RIGHT:
                     stage = 6;
                     break;
                 }
@@ -1750,8 +1750,8 @@ label0:
             {
                 switch(keyCode)
                 {
-                case -5:
-                case -6:
+                case KEY_FIRE:
+                case KEY_SOFT_LEFT:
                 case 53: // '5'
                     // saveResult indexes tips. 0 and 4 are prompts that wait for fire to save. 1-3
                     // are the results of saveRecord, and fire then returns to the slot list.
@@ -1765,7 +1765,7 @@ label0:
                     }
                     break;
 
-                case -7:
+                case KEY_SOFT_RIGHT:
                     saveResult = 0;
                     stage = 6;
                     break;
@@ -1806,8 +1806,8 @@ label0:
             {
                 switch(keyCode)
                 {
-                case -6:
-                    // -6 pauses play, and the saved state brings play back to stage 1.
+                case KEY_SOFT_LEFT:
+                    // The left soft key pauses play; the saved state brings play back to stage 1.
                     setState(2, 2, 1, 6);
                     stopMusic();
                     break;
@@ -1845,7 +1845,7 @@ label0:
                 }
                 switch(keyCode)
                 {
-                case -5:
+                case KEY_FIRE:
                 case 53: // '5'
                     focus = 0;
                     // Fire turns type 1 into 2 and type 2 into 0. A type 1 cell therefore needs
@@ -1858,25 +1858,25 @@ label0:
                     keyCode = 0;
                     break;
 
-                case -3: // '\375'
+                case KEY_LEFT:
                 case 52: // '4'
                     if(cursorX > 0)
                         cursorX--;
                     break;
 
-                case -4: // '\374'
+                case KEY_RIGHT:
                 case 54: // '6'
                     if(cursorX < grid[0].length - 1)
                         cursorX++;
                     break;
 
-                case -1: // '\377'
+                case KEY_UP:
                 case 50: // '2'
                     if(cursorY > 0)
                         cursorY--;
                     break;
 
-                case -2: // '\376'
+                case KEY_DOWN:
                 case 56: // '8'
                     if(cursorY < grid.length - 1)
                         cursorY++;
@@ -1916,7 +1916,7 @@ label0:
                 }
                 switch(keyCode)
                 {
-                case -5:
+                case KEY_FIRE:
                 case 53: // '5'
                     focus = 0;
                     if(grid[cursorY][cursorX][0] >= 0)
@@ -1948,7 +1948,7 @@ label0:
             {
                 switch(keyCode)
                 {
-                case -7:
+                case KEY_SOFT_RIGHT:
                     cursor = 0;
                     // Back resumes play, frees the pause images and restarts music if sound is on.
                     setState(2, 2, 7, 1);
@@ -1962,22 +1962,22 @@ label0:
                     System.gc();
                     break;
 
-                case -2: // '\376'
+                case KEY_DOWN:
                 case 56: // '8'
                     cursor++;
                     if(cursor > 5)
                         cursor = 0;
                     break;
 
-                case -1: // '\377'
+                case KEY_UP:
                 case 50: // '2'
                     cursor--;
                     if(cursor < 0)
                         cursor = 5;
                     break;
 
-                case -5:
-                case -6:
+                case KEY_FIRE:
+                case KEY_SOFT_LEFT:
                 case 53: // '5'
                     // Pause menu rows: 0 resumes, 1 opens title stage 5, 2 opens the sound
                     // setting, 3 saves, 4 loads and 5 quits to the title. Rows are drawn 14 px
@@ -2073,7 +2073,7 @@ label0:
                 {
                     switch(keyCode)
                     {
-                    case -7:
+                    case KEY_SOFT_RIGHT:
                         cursor = 0;
                         setState(3, 3, 7, 1);
                         pauseImg = null;
@@ -2086,22 +2086,22 @@ label0:
                         System.gc();
                         break;
 
-                    case -2: // '\376'
+                    case KEY_DOWN:
                     case 56: // '8'
                         cursor++;
                         if(cursor > 3)
                             cursor = 0;
                         break;
 
-                    case -1: // '\377'
+                    case KEY_UP:
                     case 50: // '2'
                         cursor--;
                         if(cursor < 0)
                             cursor = 3;
                         break;
 
-                    case -5:
-                    case -6:
+                    case KEY_FIRE:
+                    case KEY_SOFT_LEFT:
                     case 53: // '5'
                         switch(cursor)
                         {
@@ -2167,8 +2167,8 @@ label0:
                 }
                 break label0;
             }
-            // -6 pauses the drive and keeps stage 1 as the return point.
-            if(stage == 1 && keyCode == -6)
+            // The left soft key pauses the drive and keeps stage 1 as the return point.
+            if(stage == 1 && keyCode == KEY_SOFT_LEFT)
             {
                 setState(3, 3, 1, 6);
                 stopMusic();
@@ -2181,7 +2181,7 @@ label0:
             // rectangle.
             switch(keyCode)
             {
-            case -3: // '\375'
+            case KEY_LEFT:
             case 52: // '4'
                 carState[0][3] = 2;
                 // Horizontal movement has two modes. While carMovesOnScreen is true the car sprite
@@ -2215,7 +2215,7 @@ label0:
                         carMovesOnScreen = true;
                 break;
 
-            case -4: // '\374'
+            case KEY_RIGHT:
             case 54: // '6'
                 carState[0][3] = 3;
                 if(carMovesOnScreen)
@@ -2243,7 +2243,7 @@ label0:
                         carMovesOnScreen = true;
                 break;
 
-            case -1: // '\377'
+            case KEY_UP:
             case 50: // '2'
                 carState[0][3] = 0;
                 if(carState[0][2] > 0)
@@ -2254,7 +2254,7 @@ label0:
                 }
                 break;
 
-            case -2: // '\376'
+            case KEY_DOWN:
             case 56: // '8'
                 carState[0][3] = 1;
                 if(carState[0][2] < 203)
@@ -2265,7 +2265,7 @@ label0:
                 }
                 break;
 
-            case -5:
+            case KEY_FIRE:
             case 53: // '5'
                 // Fire does nothing during the chase.
                 if(stage == 3)
@@ -2499,9 +2499,9 @@ label0:
         if(player != null)
             try
             {
-                // State 400 is Player.STARTED. The player is closed and released, so the next
-                // startMusic creates it again and the tune restarts from the beginning.
-                if(player.getState() == 400)
+                // The player is closed and released, so the next startMusic creates it again and
+                // the tune restarts from the beginning.
+                if(player.getState() == Player.STARTED)
                     player.stop();
                 player.deallocate();
                 player.close();
