@@ -116,8 +116,8 @@ public class GameCanvas extends Canvas
         data.textOverflowIdx = 0;
         data.backgroundImg = null;
         data.animStep = -1;
-        data.shakeAnimationMaxWidth = 0;
-        data.shakeAnimationMaxHeight = 0;
+        data.shakeOffsetX = 0;
+        data.shakeOffsetY = 0;
         taskState = -1;
         offsetX = 0;
         offsetY = 0;

@@ -30,8 +30,8 @@ public class ScriptScene {
 	int selectChoiceIdx = -1;
 	int animStep = -1;
 	
-	int shakeAnimationMaxWidth = 0;
-	int shakeAnimationMaxHeight = 0;
+	int shakeOffsetX = 0;
+	int shakeOffsetY = 0;
 	int sceneJump[][] = null;
 	
 	String storyText = null;
@@ -594,8 +594,8 @@ public class ScriptScene {
 					textIdx = 0;
 					storyText = null;
 					animStep = -1;
-					shakeAnimationMaxWidth = 0;
-					shakeAnimationMaxHeight = 0;
+					shakeOffsetX = 0;
+					shakeOffsetY = 0;
 					backgroundImg = null;
 					effectImg = null;
 					selectGameMenuIdx = -1;
@@ -688,8 +688,8 @@ public class ScriptScene {
 					}
 					// A running animation stops as on the menu above, so the next scene starts its own.
 					animStep = -1;
-					shakeAnimationMaxWidth = 0;
-					shakeAnimationMaxHeight = 0;
+					shakeOffsetX = 0;
+					shakeOffsetY = 0;
 					backgroundImg = null;
 					effectImg = null;
 					selectChoiceIdx = -1;
@@ -723,8 +723,8 @@ public class ScriptScene {
 				if(animStep >= 0)
 				{								
 					animStep = -1;
-					shakeAnimationMaxWidth = 0;
-					shakeAnimationMaxHeight = 0;
+					shakeOffsetX = 0;
+					shakeOffsetY = 0;
 					if(backgroundImg != null)
 					{
 						backgroundImg = null;
@@ -901,13 +901,13 @@ public class ScriptScene {
 				int x = 20, y = 1;
 				for(int i = 0; i < 3; i++)
 				{				
-					drawRegion(g, gameMenuImg, x + i*50 + shakeAnimationMaxWidth, y + shakeAnimationMaxHeight, 0, 36, 29, 22,0);
-					drawRegion(g, gameMenuImg, x + 2 + i*50 + shakeAnimationMaxWidth, y + 5 + shakeAnimationMaxHeight, 0, 0+i*12, 24, 12, 0);
+					drawRegion(g, gameMenuImg, x + i*50 + shakeOffsetX, y + shakeOffsetY, 0, 36, 29, 22,0);
+					drawRegion(g, gameMenuImg, x + 2 + i*50 + shakeOffsetX, y + 5 + shakeOffsetY, 0, 0+i*12, 24, 12, 0);
 				}
 				// The selected button is drawn over it with the frame at sheet row 58 and the
 				// label from the column at x = 24.
-				drawRegion(g, gameMenuImg, x + selectGameMenuIdx*50 + shakeAnimationMaxWidth, y + shakeAnimationMaxHeight, 0, 58, 29, 22,0);
-				drawRegion(g, gameMenuImg, x + 2 + selectGameMenuIdx*50 + shakeAnimationMaxWidth, y + 5 + shakeAnimationMaxHeight, 24, 0+selectGameMenuIdx*12, 24, 12,0);						
+				drawRegion(g, gameMenuImg, x + selectGameMenuIdx*50 + shakeOffsetX, y + shakeOffsetY, 0, 58, 29, 22,0);
+				drawRegion(g, gameMenuImg, x + 2 + selectGameMenuIdx*50 + shakeOffsetX, y + 5 + shakeOffsetY, 24, 0+selectGameMenuIdx*12, 24, 12,0);						
 			}
 			else
 			{					
@@ -958,7 +958,7 @@ public class ScriptScene {
 				}
 				else
 				{
-					drawRegion(g, frameImages[i], scenes[sceneIndex].frameData[i][2] + shakeAnimationMaxWidth, scenes[sceneIndex].frameData[i][3] + shakeAnimationMaxHeight, 
+					drawRegion(g, frameImages[i], scenes[sceneIndex].frameData[i][2] + shakeOffsetX, scenes[sceneIndex].frameData[i][3] + shakeOffsetY, 
 							scenes[sceneIndex].frameData[i][4], scenes[sceneIndex].frameData[i][5], scenes[sceneIndex].frameData[i][6], scenes[sceneIndex].frameData[i][7],0);	
 				}
 				
@@ -979,7 +979,7 @@ public class ScriptScene {
 		}
 		if(scenes[sceneIndex].textString != null)
 		{
-			drawText(g, scenes[sceneIndex].textString, scenes[sceneIndex].textX + shakeAnimationMaxWidth, scenes[sceneIndex].textY + shakeAnimationMaxHeight, COLOR_WHITE);
+			drawText(g, scenes[sceneIndex].textString, scenes[sceneIndex].textX + shakeOffsetX, scenes[sceneIndex].textY + shakeOffsetY, COLOR_WHITE);
 		}			
 		if(scenes[sceneIndex].choiceString != null)
 		{
@@ -1000,8 +1000,8 @@ public class ScriptScene {
 					int backupClipW = g.getClipWidth();
 					int backupClipH = g.getClipHeight();
 					g.setClip(scenes[sceneIndex].choiceX, scenes[sceneIndex].choiceY, textW, textH);
-					int highlightX = scenes[sceneIndex].choiceX  + shakeAnimationMaxWidth;
-					int highlightY = scenes[sceneIndex].choiceY + shakeAnimationMaxHeight;
+					int highlightX = scenes[sceneIndex].choiceX  + shakeOffsetX;
+					int highlightY = scenes[sceneIndex].choiceY + shakeOffsetY;
 					// With more than two lines, the list moves up one line per selection step,
 					// keeping the selected line at the top of the box.
 					if(choiceMenuStr.length > 2)
@@ -1032,7 +1032,7 @@ public class ScriptScene {
 		{					
 			// Stores the index of the first character that did not fit, which KEY_DOWN uses to
 			// page on.
-			textOverflowIdx = drawTextBox(g, storyText, scenes[sceneIndex].choiceX  + shakeAnimationMaxWidth, scenes[sceneIndex].choiceY + shakeAnimationMaxHeight, 0x0, 0x0, textW, textH, 0);
+			textOverflowIdx = drawTextBox(g, storyText, scenes[sceneIndex].choiceX  + shakeOffsetX, scenes[sceneIndex].choiceY + shakeOffsetY, 0x0, 0x0, textW, textH, 0);
 		}	
 		if(animationIndex >= 0)
 		{
@@ -1179,23 +1179,23 @@ public class ScriptScene {
 				// drawScene adds them to every draw.
 				if(animStep >= 0 && animStep <= 1)
 				{
-					shakeAnimationMaxWidth = -5;
-					shakeAnimationMaxHeight = -5;
+					shakeOffsetX = -5;
+					shakeOffsetY = -5;
 				}
 				else if(animStep > 1 && animStep <= 3)
 				{
-					shakeAnimationMaxWidth = 0;
-					shakeAnimationMaxHeight = 0;
+					shakeOffsetX = 0;
+					shakeOffsetY = 0;
 				}
 				else if(animStep > 3 && animStep <= 5)
 				{
-					shakeAnimationMaxWidth = 5;
-					shakeAnimationMaxHeight = 5;
+					shakeOffsetX = 5;
+					shakeOffsetY = 5;
 				}
 				else if(animStep > 5)
 				{
-					shakeAnimationMaxWidth = 0;
-					shakeAnimationMaxHeight = 0;
+					shakeOffsetX = 0;
+					shakeOffsetY = 0;
 				}
 				break;
 			case 3:
