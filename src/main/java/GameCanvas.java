@@ -269,7 +269,7 @@ public class GameCanvas extends Canvas
         // frame, then ends at -1.
         if(fadeFrame >= 0 && fadeFrame <= 15)
         {
-            data.fadeScreen(g, 0, 0, 176, 208, 0, fadeFrame);
+            data.fadeScreen(g, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 0, fadeFrame);
             fadeFrame++;
             if(fadeFrame > 15)
                 fadeFrame = 35;
@@ -297,11 +297,11 @@ public class GameCanvas extends Canvas
         {
             g.setColor(0);
             // Clears the 12 rows below the 208-px play area.
-            g.fillRect(0, 208, 176, 12);
+            g.fillRect(0, SCREEN_HEIGHT, SCREEN_WIDTH, 12);
         }
         if(fadeFrame >= 20 && fadeFrame <= 35)
         {
-            data.fadeScreen(g, 0, 0, 176, 208, 0, fadeFrame - 20);
+            data.fadeScreen(g, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 0, fadeFrame - 20);
             fadeFrame--;
             if(fadeFrame < 20)
                 fadeFrame = -1;
@@ -329,14 +329,14 @@ public class GameCanvas extends Canvas
         if(stage == 1)
         {
             frame++;
-            data.fillRect(g, 0, 0, 176, 208, 0xffffff);
+            data.fillRect(g, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 0xffffff);
             // The first logo shows for frames 0-19 and the second for 20-39, about one second
             // each. Both are then released and the title opens.
             if(frame < 20)
-                data.drawRegion(g, logoImg, (176 - logoImg.getWidth()) / 2, (208 - logoImg.getHeight()) / 2, 0, 0, logoImg.getWidth(), logoImg.getHeight(), 0);
+                data.drawRegion(g, logoImg, (SCREEN_WIDTH - logoImg.getWidth()) / 2, (SCREEN_HEIGHT - logoImg.getHeight()) / 2, 0, 0, logoImg.getWidth(), logoImg.getHeight(), 0);
             else
             if(frame >= 20 && frame < 40)
-                data.drawRegion(g, logoImg2, (176 - logoImg2.getWidth()) / 2, (208 - logoImg2.getHeight()) / 2, 0, 0, logoImg2.getWidth(), logoImg2.getHeight(), 0);
+                data.drawRegion(g, logoImg2, (SCREEN_WIDTH - logoImg2.getWidth()) / 2, (SCREEN_HEIGHT - logoImg2.getHeight()) / 2, 0, 0, logoImg2.getWidth(), logoImg2.getHeight(), 0);
             else
             if(frame >= 40)
             {
@@ -445,7 +445,7 @@ label0:
                             scroll--;
                         break;
                     }
-                data.fillRect(g, 0, 0, 176, 208, 0);
+                data.fillRect(g, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 0);
                 // Title sub-stages are also reached from the pause menus after the backdrop has
                 // been released, so they draw on plain black then.
                 if(backdrop != null)
@@ -455,7 +455,7 @@ label0:
                 int y = 20;
                 // The clip is set after the buttons are drawn so they stay visible while the text
                 // is confined above them.
-                g.setClip(x, y, 176, 208 - y - 20);
+                g.setClip(x, y, SCREEN_WIDTH, SCREEN_HEIGHT - y - 20);
                 int i = 0;
                 do
                 {
@@ -485,13 +485,13 @@ label1:
                             scroll--;
                         break;
                     }
-                data.fillRect(g, 0, 0, 176, 208, 0);
+                data.fillRect(g, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 0);
                 if(backdrop != null)
                     data.drawRegion(g, backdrop, 0, 0, 0, 0, backdrop.getWidth(), backdrop.getHeight(), 0);
                 drawButtons(g, 1);
                 int x = 15;
                 int y = 20;
-                g.setClip(x, y, 176, 208 - y - 20);
+                g.setClip(x, y, SCREEN_WIDTH, SCREEN_HEIGHT - y - 20);
                 int i = 0;
                 do
                 {
@@ -504,11 +504,11 @@ label1:
         } else
         if(stage == 4)
         {
-            data.fillRect(g, 0, 0, 176, 208, 0);
+            data.fillRect(g, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 0);
             if(backdrop != null)
                 data.drawRegion(g, backdrop, 0, 0, 0, 0, backdrop.getWidth(), backdrop.getHeight(), 0);
-            int x = (176 - dialogFrame.getWidth()) / 2;
-            int y = (208 - dialogFrame.getHeight()) / 2;
+            int x = (SCREEN_WIDTH - dialogFrame.getWidth()) / 2;
+            int y = (SCREEN_HEIGHT - dialogFrame.getHeight()) / 2;
             data.drawRegion(g, dialogFrame, x, y, 0, 0, dialogFrame.getWidth(), dialogFrame.getHeight(), 0);
             data.drawRegion(g, buttonIcons, x + 6, y + 5, 0, 0, 31, 12, 0);
             if(cursor == 0)
@@ -527,7 +527,7 @@ label1:
         } else
         if(stage == 6)
         {
-            data.fillRect(g, 0, 0, 176, 208, 0);
+            data.fillRect(g, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 0);
             if(backdrop != null)
                 data.drawRegion(g, backdrop, 0, 0, 0, 0, backdrop.getWidth(), backdrop.getHeight(), 0);
             int x = 58;
@@ -556,11 +556,11 @@ label1:
         } else
         if(stage == 7)
         {
-            data.fillRect(g, 0, 0, 176, 208, 0);
+            data.fillRect(g, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 0);
             if(backdrop != null)
                 data.drawRegion(g, backdrop, 0, 0, 0, 0, backdrop.getWidth(), backdrop.getHeight(), 0);
-            int x = (176 - bannerImg.getWidth()) / 2;
-            int y = (208 - bannerImg.getHeight()) / 2;
+            int x = (SCREEN_WIDTH - bannerImg.getWidth()) / 2;
+            int y = (SCREEN_HEIGHT - bannerImg.getHeight()) / 2;
             data.drawRegion(g, frameImg, x, y, 0, 0, frameImg.getWidth(), frameImg.getHeight(), 0);
             data.drawText(g, "\u8BFB\u53D6\uFF1F", x + 2, y + 5, 0xffffff);
             drawButtons(g, 2);
@@ -570,11 +570,11 @@ label1:
             String tips[] = {
                 "\u4FDD\u5B58\uFF1F", "\u4FDD\u5B58\u6210\u529F\uFF01", "\u7A7A\u95F4\u4E0D\u8DB3\uFF01", "\u4FDD\u5B58\u5931\u8D25\uFF01", "\u66FF\u6362\uFF1F"
             };
-            data.fillRect(g, 0, 0, 176, 208, 0);
+            data.fillRect(g, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 0);
             if(backdrop != null)
                 data.drawRegion(g, backdrop, 0, 0, 0, 0, backdrop.getWidth(), backdrop.getHeight(), 0);
-            int x = (176 - bannerImg.getWidth()) / 2;
-            int y = (208 - bannerImg.getHeight()) / 2;
+            int x = (SCREEN_WIDTH - bannerImg.getWidth()) / 2;
+            int y = (SCREEN_HEIGHT - bannerImg.getHeight()) / 2;
             data.drawRegion(g, frameImg, x, y, 0, 0, frameImg.getWidth(), frameImg.getHeight(), 0);
             data.drawTextBox(g, tips[saveResult], x + 2, y + 2, 0, 0, 64, 32, 0xffffff);
             drawButtons(g, 2);
@@ -583,10 +583,10 @@ label1:
 
     private void drawGameScreen(Graphics g)
     {
-        data.fillRect(g, 0, 0, 176, 208, 0);
+        data.fillRect(g, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 0);
         if(stage == 0)
         {
-            data.fillRect(g, 0, 0, 176, 208, 0);
+            data.fillRect(g, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 0);
             switch(tick % 3)
             {
             case 0: // '\0'
@@ -1002,7 +1002,7 @@ label1:
         } else
         if(stage == 7)
         {
-            data.fillRect(g, 0, 0, 176, 208, 0);
+            data.fillRect(g, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 0);
             int x = 58;
             int y = 62;
             data.drawRegion(g, bannerImg, x - 7, y - 10, 0, 0, 74, 5, 0);
@@ -1232,7 +1232,7 @@ label1:
         } else
         if(stage == 7)
         {
-            data.fillRect(g, 0, 0, 176, 208, 0);
+            data.fillRect(g, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 0);
             int x = 58;
             int y = 62;
             data.drawRegion(g, bannerImg, x - 7, y - 10, 0, 0, 74, 5, 0);
@@ -1270,25 +1270,25 @@ label1:
         switch(mode)
         {
         case 0: // '\0'
-            data.drawRegion(g, buttonImg, 0, 208 - btnH - margin, 35, 0, btnW, btnH, 0);
-            data.drawRegion(g, buttonImg, 5, 208 - btnH + 4, 70, 0, 24, 12, 0);
+            data.drawRegion(g, buttonImg, 0, SCREEN_HEIGHT - btnH - margin, 35, 0, btnW, btnH, 0);
+            data.drawRegion(g, buttonImg, 5, SCREEN_HEIGHT - btnH + 4, 70, 0, 24, 12, 0);
             break;
 
         case 1: // '\001'
-            data.drawRegion(g, buttonImg, 176 - btnW, 208 - btnH - margin, 0, 0, btnW, btnH, 0);
-            data.drawRegion(g, buttonImg, (176 - btnW) + 5, 208 - btnH + 4, 94, 0, 24, 12, 0);
+            data.drawRegion(g, buttonImg, SCREEN_WIDTH - btnW, SCREEN_HEIGHT - btnH - margin, 0, 0, btnW, btnH, 0);
+            data.drawRegion(g, buttonImg, (SCREEN_WIDTH - btnW) + 5, SCREEN_HEIGHT - btnH + 4, 94, 0, 24, 12, 0);
             break;
 
         case 2: // '\002'
-            data.drawRegion(g, buttonImg, 0, 208 - btnH - margin, 35, 0, btnW, btnH, 0);
-            data.drawRegion(g, buttonImg, 5, 208 - btnH + 4, 70, 0, 24, 12, 0);
-            data.drawRegion(g, buttonImg, 176 - btnW, 208 - btnH - margin, 0, 0, btnW, btnH, 0);
-            data.drawRegion(g, buttonImg, (176 - btnW) + 5, 208 - btnH + 4, 94, 0, 24, 12, 0);
+            data.drawRegion(g, buttonImg, 0, SCREEN_HEIGHT - btnH - margin, 35, 0, btnW, btnH, 0);
+            data.drawRegion(g, buttonImg, 5, SCREEN_HEIGHT - btnH + 4, 70, 0, 24, 12, 0);
+            data.drawRegion(g, buttonImg, SCREEN_WIDTH - btnW, SCREEN_HEIGHT - btnH - margin, 0, 0, btnW, btnH, 0);
+            data.drawRegion(g, buttonImg, (SCREEN_WIDTH - btnW) + 5, SCREEN_HEIGHT - btnH + 4, 94, 0, 24, 12, 0);
             break;
 
         case 3: // '\003'
-            data.drawRegion(g, buttonImg, 0, 208 - btnH - margin, 35, 0, btnW, btnH, 0);
-            data.drawRegion(g, buttonImg, 5, 208 - btnH, 118, 0, 24, 12, 0);
+            data.drawRegion(g, buttonImg, 0, SCREEN_HEIGHT - btnH - margin, 35, 0, btnW, btnH, 0);
+            data.drawRegion(g, buttonImg, 5, SCREEN_HEIGHT - btnH, 118, 0, 24, 12, 0);
             break;
         }
     }
