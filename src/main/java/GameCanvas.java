@@ -621,12 +621,12 @@ label1:
         } else
         if(stage == 1)
         {
-            int choiceIndex = data.drawChoices(g);
+            int choiceResult = data.drawChoices(g);
             // drawChoices codes. 0 returns to the title. 1 reloads through stage 0. 10, 12, 13, 15
             // and 16 open the item grid with miniGame 0, 2, 3, 5, 6. 11 opens the map chase
             // (miniGame 1) and 14 the fire grid (miniGame 4). 20-26 open the map at a start
             // point. Any other code leaves the state unchanged.
-            switch(choiceIndex)
+            switch(choiceResult)
             {
             case 0: // '\0'
                 setState(screen, 1, 1, 0);
@@ -637,7 +637,7 @@ label1:
             case 13: // '\r'
             case 15: // '\017'
             case 16: // '\020'
-                miniGame = choiceIndex - 10;
+                miniGame = choiceResult - 10;
                 stage = 4;
                 data.setChoiceActive(false);
                 break;
@@ -653,7 +653,7 @@ label1:
             case 24: // '\030'
             case 25: // '\031'
             case 26: // '\032'
-                int index = choiceIndex - 20;
+                int index = choiceResult - 20;
                 screen = 3;
                 stage = 0;
                 boolean movesOnScreen = false;
@@ -727,14 +727,14 @@ label1:
                 break;
 
             case 11: // '\013'
-                miniGame = choiceIndex - 10;
+                miniGame = choiceResult - 10;
                 screen = 3;
                 stage = 2;
                 data.setChoiceActive(false);
                 break;
 
             case 14: // '\016'
-                miniGame = choiceIndex - 10;
+                miniGame = choiceResult - 10;
                 stage = 2;
                 data.setChoiceActive(false);
                 break;
@@ -889,14 +889,14 @@ label1:
                     cursorY++;
                 break;
             }
-            int i = 0;
-            int j = 25;
+            int originX = 0;
+            int originY = 25;
             int w = 16;
             int h = 12;
             int dx = 4;
             int dy = 60;
             if(pictureImg != null)
-                data.drawRegion(g, pictureImg, i, j, 0, 0, pictureImg.getWidth(), pictureImg.getHeight(), 0);
+                data.drawRegion(g, pictureImg, originX, originY, 0, 0, pictureImg.getWidth(), pictureImg.getHeight(), 0);
             for(int i0 = 0; i0 < grid.length; i0++)
             {
                 for(int j0 = 0; j0 < grid[i0].length; j0++)
@@ -930,7 +930,7 @@ label1:
                         offx = 4;
                     // Item cells are 16 x 12 px, starting 25 px down. The offsets above nudge
                     // particular item ids within their cell.
-                    data.drawRegion(g, propImg, offx + i + j0 * w, offy + j + i0 * h, GameData.gridItemRegions[grid[i0][j0][0]][0], GameData.gridItemRegions[grid[i0][j0][0]][1], GameData.gridItemRegions[grid[i0][j0][0]][2], GameData.gridItemRegions[grid[i0][j0][0]][3], 0);
+                    data.drawRegion(g, propImg, offx + originX + j0 * w, offy + originY + i0 * h, GameData.gridItemRegions[grid[i0][j0][0]][0], GameData.gridItemRegions[grid[i0][j0][0]][1], GameData.gridItemRegions[grid[i0][j0][0]][2], GameData.gridItemRegions[grid[i0][j0][0]][3], 0);
                 }
 
             }
@@ -939,10 +939,10 @@ label1:
                 data.drawRegion(g, dlgImg, 0, 129, 0, 0, dlgImg.getWidth(), dlgImg.getHeight(), 0);
             data.drawTextBox(g, GameData.dialogues[miniGame][gameResult], 9, 157, 0, 0, 160, 40, 0);
             if(focus == -1)
-                data.drawRegion(g, handImg, i + cursorX * w + 6, j + cursorY * h, 0, 0, 20, 18, 0);
+                data.drawRegion(g, handImg, originX + cursorX * w + 6, originY + cursorY * h, 0, 0, 20, 18, 0);
             else
             if(focus == 0)
-                data.drawRegion(g, handImg, i + cursorX * w + 6, j + cursorY * h, 20, 0, 19, 18, 0);
+                data.drawRegion(g, handImg, originX + cursorX * w + 6, originY + cursorY * h, 20, 0, 19, 18, 0);
             if(selectedItem >= 0)
             {
                 int x = GameData.propRegions[selectedItem][0];
@@ -1723,7 +1723,7 @@ label0:
                         // The saved screen and stage are replaced by game stage 0, so the saved
                         // chapter is loaded fresh by the loader. The scene tables are dropped
                         // first for the same reason.
-                        pendingLevel = records[cursor][0];
+                        loadedSerial = records[cursor][0];
                         screen = records[cursor][1];
                         stage = records[cursor][2];
                         data.chapter = records[cursor][3];
@@ -2592,7 +2592,7 @@ label0:
     int recordCount;
     int saveResult;
     int loadFlag;
-    int pendingLevel;
+    int loadedSerial;
     int carState[][];
     int records[][];
     int grid[][][];

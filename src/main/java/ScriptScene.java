@@ -1000,20 +1000,20 @@ public class ScriptScene {
 					int backupClipW = g.getClipWidth();
 					int backupClipH = g.getClipHeight();
 					g.setClip(scenes[sceneIndex].choiceX, scenes[sceneIndex].choiceY, textW, textH);
-					int highlightX = scenes[sceneIndex].choiceX  + shakeOffsetX;
-					int highlightY = scenes[sceneIndex].choiceY + shakeOffsetY;
+					int listX = scenes[sceneIndex].choiceX  + shakeOffsetX;
+					int listY = scenes[sceneIndex].choiceY + shakeOffsetY;
 					// With more than two lines, the list moves up one line per selection step,
 					// keeping the selected line at the top of the box.
 					if(choiceMenuStr.length > 2)
 					{
-						highlightY -= lineHeight * selectChoiceIdx;
+						listY -= lineHeight * selectChoiceIdx;
 					}
 					for(int i = 0; i < choiceMenuStr.length; i++)
 					{
-						drawText(g, choiceMenuStr[i], highlightX, highlightY + i * lineHeight + 2, 0);
+						drawText(g, choiceMenuStr[i], listX, listY + i * lineHeight + 2, 0);
 					}
 					// The selected line is drawn again over the black one in the highlight colour.
-					drawText(g, choiceMenuStr[selectChoiceIdx], highlightX, highlightY + selectChoiceIdx * lineHeight + 2, COLOR_HIGHLIGHT);			
+					drawText(g, choiceMenuStr[selectChoiceIdx], listX, listY + selectChoiceIdx * lineHeight + 2, COLOR_HIGHLIGHT);			
 					g.setClip(backupClipX, backupClipY, backupClipW, backupClipH);
 				}
 			}			 
@@ -1023,7 +1023,7 @@ public class ScriptScene {
 				// once and then paged by KEY_DOWN.
 				if(selectChoiceIdx < 0 && storyText == null)
 				{
-					storyText = new String(scenes[sceneIndex].choiceString.toString());
+					storyText = scenes[sceneIndex].choiceString;
 				}
 			}
 		}
@@ -1237,10 +1237,10 @@ public class ScriptScene {
 				// Cells start at y = 25, and each sprite is centred in its 22 x 30 cell; a 19-wide
 				// sprite gets (22 - 19) / 2 = 1 pixel of left margin.
 				int originX = 0;
-				int borderY = 25 ;
+				int originY = 25 ;
 				int animCellWidth = 22;
 				int animCellHeight = 30;
-				drawRegion(g, backgroundImg, originX, borderY, 0, 0, backgroundImg.getWidth(), backgroundImg.getHeight(), 0);
+				drawRegion(g, backgroundImg, originX, originY, 0, 0, backgroundImg.getWidth(), backgroundImg.getHeight(), 0);
 				int frameNo;
 				int spriteX, spriteY,spriteWidth, spriteHeight;
 				for(int i = 0;i < animGrid.length; i ++)
@@ -1256,7 +1256,7 @@ public class ScriptScene {
 							spriteWidth = animCells[frameNo][2];
 							spriteHeight = animCells[frameNo][3];
 							drawRegion(g, effectImg, originX + j * animCellWidth + (animCellWidth - spriteWidth)/2, 
-									borderY + i * animCellHeight + (animCellHeight - spriteHeight)/2, spriteX, spriteY,spriteWidth, spriteHeight, 0);
+									originY + i * animCellHeight + (animCellHeight - spriteHeight)/2, spriteX, spriteY,spriteWidth, spriteHeight, 0);
 						}
 					}
 				}
